@@ -1,0 +1,379 @@
+package com.ps.image.make.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.ps.image.make.R;
+import com.ps.image.make.ViewIds;
+import com.ps.image.make.ads.AdBaseActivity;
+import com.ps.image.make.adapter.SpacedIntegerAdapter;
+import com.ps.image.make.entity.ParamsModel;
+import com.ps.image.make.util.BitmapUtils;
+import com.ps.image.make.util.PictureHolder;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import kotlin.collections.CollectionsKt;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+public final class FrameActivity
+  extends AdBaseActivity
+{
+  private SpacedIntegerAdapter adapter;
+  private final ArrayList<Bitmap> recordBitmaps = new ArrayList();
+  private ActivityResultLauncher<Intent> turnLauncher;
+  private int currentIndex;
+  private ParamsModel params = new ParamsModel();
+  private HashMap viewCache;
+  
+  private final ArrayList < Integer > getFrameIcons()
+  {
+    return CollectionsKt.arrayListOf(new Integer[] { Integer.valueOf(R.mipmap.ic_frame_btn01),
+                                Integer.valueOf(R.mipmap.ic_space_btn02),
+                                Integer.valueOf(R.mipmap.ic_space_btn03),
+                                Integer.valueOf(R.mipmap.ic_space_btn04),
+                                Integer.valueOf(R.mipmap.ic_space_btn05),
+                                Integer.valueOf(R.mipmap.ic_space_btn06) });
+  }
+  
+  @SuppressLint("ClickableViewAccessibility")
+  private final void initButtons()
+  {
+    ((QMUIAlphaImageButton)findViewCached(ViewIds.qibRedo)).setEnabled(false);
+    ((QMUIAlphaImageButton)findViewCached(ViewIds.qibUndo)).setEnabled(false);
+    ((QMUIAlphaImageButton)findViewCached(ViewIds.qibRedo)).setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View it)
+      {
+        FrameActivity.this.currentIndex = FrameActivity.this.currentIndex - 1;
+        if (FrameActivity.this.currentIndex == 0)
+        {
+          QMUIAlphaImageButton button = (QMUIAlphaImageButton)FrameActivity.this.findViewCached(ViewIds.qibRedo);
+          button.setEnabled(false);
+        }
+        QMUIAlphaImageButton button = (QMUIAlphaImageButton)FrameActivity.this.findViewCached(ViewIds.qibUndo);
+        button.setEnabled(true);
+        ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setImageBitmap(FrameActivity.this.recordBitmaps.get(FrameActivity.this.currentIndex));
+      }
+    });
+    ((QMUIAlphaImageButton)findViewCached(ViewIds.qibUndo)).setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View it)
+      {
+        FrameActivity.this.currentIndex = FrameActivity.this.currentIndex + 1;
+        if (FrameActivity.this.currentIndex == FrameActivity.this.recordBitmaps.size() - 1)
+        {
+          QMUIAlphaImageButton button = (QMUIAlphaImageButton)FrameActivity.this.findViewCached(ViewIds.qibUndo);
+          button.setEnabled(false);
+        }
+        QMUIAlphaImageButton button = (QMUIAlphaImageButton)FrameActivity.this.findViewCached(ViewIds.qibRedo);
+        button.setEnabled(true);
+        ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setImageBitmap(FrameActivity.this.recordBitmaps.get(FrameActivity.this.currentIndex));
+      }
+    });
+
+    // Holding the compare button shows the original picture instead of the edited one
+    ((QMUIAlphaImageButton)findViewCached(ViewIds.qibCompare)).setOnTouchListener(new View.OnTouchListener()
+    {
+      @Override
+      public final boolean onTouch(View view, MotionEvent event)
+      {
+        if (event.getAction() == 0)
+        {
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(0);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(8);
+        }
+        else if (event.getAction() == 1)
+        {
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(8);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(0);
+        }
+        return false;
+      }
+    });
+    ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
+    {
+      @Override
+      public final void onActivityResult(ActivityResult it)
+      {
+        if (it.getResultCode() == -1) {
+          if (PictureHolder.currentBitmap != null) {
+            FrameActivity.this.pushRecordBitmap();
+          }
+        }
+        if (it.getResultCode() == 1) {
+          if (it.getData() != null)
+          {
+            FrameActivity activity = FrameActivity.this;
+            Intent data = it.getData();
+            activity.updateParams(data != null ? (ParamsModel)data.getParcelableExtra("Model") : null);
+          }
+        }
+      }
+    });
+    this.turnLauncher = launcher;
+  }
+  
+  private final void showPicture(final Bitmap bitmap)
+  {
+    ((FrameLayout)findViewCached(ViewIds.flPicture)).post(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        FrameLayout pictureLayout = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+        ViewGroup.LayoutParams layoutParams = pictureLayout.getLayoutParams();
+        float f1 = (float) bitmap.getWidth() / bitmap.getHeight();
+        float width = ((FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture)).getWidth();
+        FrameLayout pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+        float height = pictureLayout2.getHeight();
+        int i;
+        if (f1 > width / height)
+        {
+          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+          layoutParams.width = pictureLayout2.getWidth();
+          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+          i = (int)(pictureLayout2.getWidth() / f1);
+        }
+        else {
+          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+          layoutParams.width = ((int)(f1 * pictureLayout2.getHeight()));
+          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+          i = pictureLayout2.getHeight();
+        }
+        layoutParams.height = i;
+        FrameLayout resizedLayout = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
+        resizedLayout.setLayoutParams(layoutParams);
+        ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setImageBitmap(bitmap);
+        ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setImageBitmap(bitmap);
+      }
+    });
+  }
+  
+  private final void launchFunction(int index)
+  {
+    PictureHolder.currentBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
+    Intent intent;
+    switch (index)
+    {
+    case 0: 
+      intent = new Intent(this, FramePhotoActivity.class);
+      intent.putExtra("Model", this.params);
+      this.turnLauncher.launch(intent);
+      break;
+    case 1: 
+      this.turnLauncher.launch(new Intent(this, PsFilterActivity.class));
+      break;
+    case 2: 
+      intent = new Intent(this, SpaceCanvasActivity.class);
+      intent.putExtra("Model", this.params);
+      this.turnLauncher.launch(intent);
+      break;
+    case 3: 
+      this.turnLauncher.launch(new Intent(this, PsBlurActivity.class));
+      break;
+    case 4: 
+      this.turnLauncher.launch(new Intent(this, PsTxtActivity.class));
+      break;
+    case 5: 
+      this.turnLauncher.launch(new Intent(this, PsStickerActivity.class));
+    }
+  }
+  
+  private final void updateParams(final ParamsModel model)
+  {
+    if (model == null) {
+      return;
+    }
+    if (this.params.getMaskColor() != model.getMaskColor())
+    {
+      this.params.setMaskColor(model.getMaskColor());
+      findViewCached(ViewIds.vMask).setBackgroundColor(this.params.getMaskColor());
+    }
+    if (!Objects.equals(this.params.getBg(), model.getBg()))
+    {
+      this.params.setBg(model.getBg());
+      CharSequence bg = this.params.getBg();
+      if (bg == null || bg.length() == 0)
+      {
+        ImageView bgView = (ImageView)findViewCached(ViewIds.ivBg);
+        bgView.setVisibility(8);
+        View maskView = findViewCached(ViewIds.vMask);
+        maskView.setAlpha(1.0F);
+      }
+      else
+      {
+        RequestBuilder<Bitmap> bgRequest = Glide.with(this).asBitmap();
+        
+        bgRequest.load(this.params.getBg());
+        
+        CustomTarget<Bitmap> bgTarget = new CustomTarget<Bitmap>()
+        {
+          @Override
+          public void onLoadCleared(Drawable placeholder) {}
+          
+          @Override
+          public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
+          {
+            ImageView bgView = (ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg);
+            bgView.setVisibility(0);
+            ((ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg)).setImageBitmap(BitmapUtils.processBackground(FrameActivity.this.context, resource));
+            View maskView = FrameActivity.this.findViewCached(ViewIds.vMask);
+            maskView.setAlpha(0.3F);
+          }
+        };
+        
+        bgRequest.into(bgTarget);
+      }
+    }
+    if (this.params.getPaddingPercentage() != model.getPaddingPercentage())
+    {
+      this.params.setPaddingPercentage(model.getPaddingPercentage());
+      this.params.setPaddingV(model.getPaddingV());
+      this.params.setPaddingH(model.getPaddingH());
+      ((FrameLayout)findViewCached(ViewIds.flPicture)).setPadding(this.params.getPaddingH(), this.params.getPaddingV(), this.params.getPaddingH(), this.params.getPaddingV());
+    }
+    if (this.params.getFramePosition() != model.getFramePosition())
+    {
+      this.params.setFramePosition(model.getFramePosition());
+      this.params.setFrame(model.getFrame());
+      if (this.params.getFramePosition() != -1)
+      {
+        ImageView frameView = (ImageView)findViewCached(ViewIds.frame);
+        frameView.setVisibility(0);
+        ((ImageView)findViewCached(ViewIds.frame)).setImageResource(this.params.getFrame());
+      }
+    }
+  }
+  
+  private final void pushRecordBitmap()
+  {
+    // Drop the states after the current one before recording the new picture
+    if (this.currentIndex < this.recordBitmaps.size() - 1)
+    {
+      ArrayList<Bitmap> bitmaps = this.recordBitmaps;
+      List<Bitmap> discarded = bitmaps.subList(this.currentIndex + 1, bitmaps.size());
+      bitmaps.removeAll(discarded);
+    }
+    this.recordBitmaps.add(PictureHolder.currentBitmap);
+    this.currentIndex = (this.recordBitmaps.size() - 1);
+    ((ImageView)findViewCached(ViewIds.imageUpdate)).setImageBitmap(this.recordBitmaps.get(this.currentIndex));
+    QMUIAlphaImageButton button = (QMUIAlphaImageButton)findViewCached(ViewIds.qibRedo);
+    button.setEnabled(true);
+    button = (QMUIAlphaImageButton)findViewCached(ViewIds.qibUndo);
+    button.setEnabled(false);
+  }
+  
+  @Override
+  protected int getLayoutId()
+  {
+    return R.layout.activity_frame;
+  }
+  
+  @Override
+  protected void initView()
+  {
+    ((QMUITopBarLayout)findViewCached(ViewIds.topBar)).setTitle("照片边框");
+    ((QMUITopBarLayout)findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+          @Override
+          public final void onClick(View it)
+          {
+            FrameActivity.this.onBackPressed();
+          }
+        }
+    );
+     final ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
+              @Override
+              public final void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == -1) {
+                  FrameActivity.this.finish();
+                }
+              }
+            });
+     ((QMUITopBarLayout)findViewCached(ViewIds.topBar)).addRightImageButton(com.ps.image.make.R.mipmap.ic_ps_save, com.ps.image.make.R.id.top_bar_right_image)
+            .setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public final void onClick(View view3) {
+                    PictureHolder.saveBitmap = BitmapUtils.captureLayout((FrameLayout) findViewCached(ViewIds.flCanvas));
+                    pickLauncher.launch(new Intent(FrameActivity.this, PsSaveActivity.class));
+                  }
+                }
+            );
+    this.adapter = new SpacedIntegerAdapter(getFrameIcons());
+
+    this.adapter.f(com.ps.image.make.R.id.qib_item);
+    this.adapter.N(new com.chad.library.a.a.c.b() {
+
+      @Override
+      public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View view, int position) {
+        launchFunction(position);
+      }
+    });
+    RecyclerView recyclerView = (RecyclerView)findViewCached(ViewIds.recyclerFrame);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+    recyclerView = (RecyclerView)findViewCached(ViewIds.recyclerFrame);
+    recyclerView.setAdapter(this.adapter);
+    this.adapter.addItemSpacing(20);
+    String pictureUrl = getIntent().getStringExtra("Picture");
+    if ((pictureUrl == null) || (pictureUrl.length() == 0)) {
+      finish();
+      return;
+    }
+    RequestBuilder<Bitmap> mBitmapRequest = Glide.with(this).asBitmap();
+    
+    mBitmapRequest.load(pictureUrl);
+    mBitmapRequest.into(new CustomTarget<Bitmap>()
+    {
+      @Override
+      public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
+      {
+        FrameActivity.this.recordBitmaps.add(resource);
+        FrameActivity.this.showPicture(resource);
+      }
+      
+      @Override
+      public void onLoadCleared(Drawable placeholder) {}
+    });
+    initButtons();
+  }
+  
+  public View findViewCached(int id)
+  {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View view = (View)this.viewCache.get(Integer.valueOf(id));
+    if (view == null)
+    {
+      view = findViewById(id);
+      this.viewCache.put(Integer.valueOf(id), view);
+    }
+    return view;
+  }
+}

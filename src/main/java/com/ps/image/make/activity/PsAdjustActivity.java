@@ -1,0 +1,270 @@
+package com.ps.image.make.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.ps.image.make.R;
+import com.ps.image.make.ViewIds;
+import com.ps.image.make.ads.AdBaseActivity;
+import com.ps.image.make.util.PictureHolder;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.zero.magicshow.core.widget.MagicImageView;
+import com.zero.magicshow.core.widget.TwoLineSeekBar;
+
+import f.d.a.k.b.c.b;
+
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.math.MathKt;
+
+import java.util.HashMap;
+
+/**
+ * 调整
+ */
+public final class PsAdjustActivity extends AdBaseActivity {
+    private b mode = b.BRIGHTNESS;
+    private float contrast = -50.0f;
+    private float exposure = 0.0f;
+    private float saturation = 0.0f;
+    private float sharpening = 0.0f;
+    private float brightness = 0.0f;
+    private float hue = 0.0f;
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_ps_adjust;
+    }
+
+    @Override
+    protected void initView() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("调整");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                PsAdjustActivity.this.finish();
+            }
+        });
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (PsAdjustActivity.this.contrast == -50.0f && PsAdjustActivity.this.exposure == 0.0f && PsAdjustActivity.this.saturation == 0.0f && PsAdjustActivity.this.sharpening == 0.0f && PsAdjustActivity.this.brightness == 0.0f && PsAdjustActivity.this.hue == 0.0f) {
+                    PsAdjustActivity.this.finish();
+                } else {
+                    PsAdjustActivity.this.saveEdit();
+                }
+            }
+        });
+        if (PictureHolder.pictureBitmap == null) {
+            finish();
+            return;
+        }
+        ((MagicImageView) _$_findCachedViewById(ViewIds.magicImage)).setZOrderOnTop(false);
+        ((FrameLayout) _$_findCachedViewById(ViewIds.flPicture)).post(new Runnable() {
+            @Override
+            public final void run() {
+                ViewGroup.LayoutParams layoutParams = PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage).getLayoutParams();
+                float width = PictureHolder.pictureBitmap.getWidth();
+                float ratio = width / PictureHolder.pictureBitmap.getHeight();
+                FrameLayout frameLayout = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                float width2 = frameLayout.getWidth();
+                FrameLayout frameLayout2 = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                // Fit the picture inside the frame while keeping its aspect ratio
+                if (ratio > width2 / frameLayout2.getHeight()) {
+                    FrameLayout frameLayout3 = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                    layoutParams.width = frameLayout3.getWidth();
+                    FrameLayout frameLayout4 = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                    layoutParams.height = (int) (frameLayout4.getWidth() / ratio);
+                } else {
+                    FrameLayout frameLayout5 = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                    layoutParams.width = (int) (ratio * frameLayout5.getHeight());
+                    FrameLayout frameLayout6 = (FrameLayout) PsAdjustActivity.this._$_findCachedViewById(ViewIds.flPicture);
+                    layoutParams.height = frameLayout6.getHeight();
+                }
+                MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
+                magicImageView.setLayoutParams(layoutParams);
+                ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).setImageBitmap(PictureHolder.pictureBitmap);
+                ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).setFilter(b.IMAGE_ADJUST);
+            }
+        });
+        setupControls();
+    }
+
+    @Override
+    protected void onAdFinished() {
+        super.onAdFinished();
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).post(new Runnable() {
+            @Override
+            public final void run() {
+                PsAdjustActivity.this.showUnCancelableProgressDialog("");
+                ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
+                    @Override
+                    public Unit invoke() {
+                        try {
+                            ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).i();
+                            Thread.sleep(1000L);
+                            MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
+                            PictureHolder.pictureBitmap = magicImageView.getBitmap();
+                            PsAdjustActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    PsAdjustActivity.this.dismissProgressDialog();
+                                    PsAdjustActivity.this.setResult(-1);
+                                    PsAdjustActivity.this.finish();
+                                }
+                            });
+                        } catch (InterruptedException e) {
+                            throw sneakyThrow(e);
+                        }
+                        return Unit.INSTANCE;
+                    }
+                });
+            }
+        });
+    }
+
+    // Rethrows a checked exception unchanged
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private final float mapSliderValue(float f2) {
+        RadioGroup radioGroup = (RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust);
+        switch (radioGroup.getCheckedRadioButtonId()) {
+            case R.id.rb_adjust_brightness:
+                this.brightness = f2;
+                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -0.5f, 0.5f);
+            case R.id.rb_adjust_contrast:
+                this.contrast = f2;
+                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), 0.0f, 4.0f);
+            case R.id.rb_adjust_exposure:
+                this.exposure = f2;
+                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -2.0f, 2.0f);
+            default:
+                return 0.0f;
+            case R.id.rb_adjust_hue:
+                this.hue = f2;
+                return scaleToRange(MathKt.roundToInt((f2 * 100) / 360.0f), 0.0f, 360.0f);
+            case R.id.rb_adjust_saturation:
+                this.saturation = f2;
+                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), 0.0f, 2.0f);
+            case R.id.rb_adjust_sharpening:
+                this.sharpening = f2;
+                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -4.0f, 4.0f);
+        }
+    }
+
+    private final void setupControls() {
+        ((RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public final void onCheckedChanged(RadioGroup radioGroup, int i2) {
+                TextView textView;
+                float f2;
+                switch (i2) {
+                    case R.id.rb_adjust_brightness:
+                        PsAdjustActivity.this.mode = b.BRIGHTNESS;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar.setValue(PsAdjustActivity.this.brightness);
+                        TextView textView2 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.brightness;
+                        textView = textView2;
+                        break;
+                    case R.id.rb_adjust_contrast:
+                        PsAdjustActivity.this.mode = b.CONTRAST;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, -50, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar2.setValue(PsAdjustActivity.this.contrast);
+                        TextView textView3 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.contrast;
+                        textView = textView3;
+                        break;
+                    case R.id.rb_adjust_exposure:
+                        PsAdjustActivity.this.mode = b.EXPOSURE;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar3 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar3.setValue(PsAdjustActivity.this.exposure);
+                        TextView textView4 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.exposure;
+                        textView = textView4;
+                        break;
+                    case R.id.rb_adjust_hue:
+                        PsAdjustActivity.this.mode = b.HUE;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(0, 360, 0, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar4 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar4.setValue(PsAdjustActivity.this.hue);
+                        TextView textView5 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.hue;
+                        textView = textView5;
+                        break;
+                    case R.id.rb_adjust_saturation:
+                        PsAdjustActivity.this.mode = b.SATURATION;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar5 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar5.setValue(PsAdjustActivity.this.saturation);
+                        TextView textView6 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.saturation;
+                        textView = textView6;
+                        break;
+                    case R.id.rb_adjust_sharpening:
+                        PsAdjustActivity.this.mode = b.SHARPEN;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        TwoLineSeekBar twoLineSeekBar6 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
+                        twoLineSeekBar6.setValue(PsAdjustActivity.this.sharpening);
+                        TextView textView7 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        f2 = PsAdjustActivity.this.sharpening;
+                        textView = textView7;
+                        break;
+                    default:
+                        return;
+                }
+                textView.setText(String.valueOf(f2));
+            }
+        });
+        ((RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust)).check(R.id.rb_adjust_brightness);
+        TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) _$_findCachedViewById(ViewIds.twoLineSeekBar);
+        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.a() {
+            @Override
+            public void a(float f2, float f3) {
+                float mapSliderValue;
+                MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
+                mapSliderValue = PsAdjustActivity.this.mapSliderValue(f2);
+                magicImageView.h(mapSliderValue, PsAdjustActivity.this.mode);
+            }
+
+            @Override
+            public void b(float f2, float f3) {
+                TextView textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                textView.setText(String.valueOf(f2));
+            }
+        });
+    }
+
+    private final float scaleToRange(int i2, float f2, float f3) {
+        return (((f3 - f2) * i2) / 100.0f) + f2;
+    }
+
+    public View _$_findCachedViewById(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view == null) {
+            view = findViewById(i2);
+            this.viewCache.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ps.image.make.ads;
+
+public class AdCloseEvent {
+}
