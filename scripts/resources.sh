@@ -11,7 +11,7 @@ if [ ! -f "$T/aar-x/.done" ]; then
   rm -rf "$T/aar-x"
   for aar in "$T"/aar/*.aar; do
     d="$T/aar-x/$(basename "$aar" .aar)"
-    unzip -q -o "$aar" -d "$d"
+    mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/classes"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$T/classes"; done
     if [ -d "$d/res" ]; then
@@ -19,7 +19,8 @@ if [ ! -f "$T/aar-x/.done" ]; then
       find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i \
         -e 's|<id name="\([^"]*\)"[^>]*/>|<item type="id" name="\1"/>|g' \
         -e 's|<id name="\([^"]*\)"[^>]*></id>|<item type="id" name="\1"/>|g' \
-        -e 's|<attr name="\(android:[^"]*\)" format="[^"]*"|<attr name="\1"|g' {} +
+        -e 's|<attr name="\(android:[^"]*\)" format="[^"]*"|<attr name="\1"|g' \
+        -e 's|<attr format="[^"]*" name="\(android:[^"]*\)"|<attr name="\1"|g' {} +
     fi
   done
   touch "$T/aar-x/.done"

@@ -21,7 +21,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
@@ -56,7 +55,11 @@ public final class FrameActivity
                                 Integer.valueOf(R.mipmap.ic_space_btn03),
                                 Integer.valueOf(R.mipmap.ic_space_btn04),
                                 Integer.valueOf(R.mipmap.ic_space_btn05),
-                                Integer.valueOf(R.mipmap.ic_space_btn06) });
+                                Integer.valueOf(R.mipmap.ic_space_btn06),
+                                Integer.valueOf(R.mipmap.ic_frame_btn_adjust),
+                                Integer.valueOf(R.mipmap.ic_frame_btn_light),
+                                Integer.valueOf(R.mipmap.ic_frame_btn_vignette),
+                                Integer.valueOf(R.mipmap.ic_frame_btn_rotate) });
   }
   
   @SuppressLint("ClickableViewAccessibility")
@@ -122,7 +125,7 @@ public final class FrameActivity
       public final void onActivityResult(ActivityResult it)
       {
         if (it.getResultCode() == -1) {
-          if (PictureHolder.currentBitmap != null) {
+          if (PictureHolder.pictureBitmap != null) {
             FrameActivity.this.pushRecordBitmap();
           }
         }
@@ -177,7 +180,7 @@ public final class FrameActivity
   
   private final void launchFunction(int index)
   {
-    PictureHolder.currentBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
+    PictureHolder.pictureBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
     Intent intent;
     switch (index)
     {
@@ -202,6 +205,18 @@ public final class FrameActivity
       break;
     case 5: 
       this.turnLauncher.launch(new Intent(this, PsStickerActivity.class));
+      break;
+    case 6: 
+      this.turnLauncher.launch(new Intent(this, PsAdjustActivity.class));
+      break;
+    case 7: 
+      this.turnLauncher.launch(new Intent(this, PsLightActivity.class));
+      break;
+    case 8: 
+      this.turnLauncher.launch(new Intent(this, PsVignetteActivity.class));
+      break;
+    case 9: 
+      this.turnLauncher.launch(new Intent(this, PsRotateActivity.class));
     }
   }
   
@@ -242,7 +257,7 @@ public final class FrameActivity
           {
             ImageView bgView = (ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg);
             bgView.setVisibility(0);
-            ((ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg)).setImageBitmap(BitmapUtils.processBackground(FrameActivity.this.context, resource));
+            ((ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg)).setImageBitmap(BitmapUtils.blur(FrameActivity.this.context, resource));
             View maskView = FrameActivity.this.findViewCached(ViewIds.vMask);
             maskView.setAlpha(0.3F);
           }
@@ -280,7 +295,7 @@ public final class FrameActivity
       List<Bitmap> discarded = bitmaps.subList(this.currentIndex + 1, bitmaps.size());
       bitmaps.removeAll(discarded);
     }
-    this.recordBitmaps.add(PictureHolder.currentBitmap);
+    this.recordBitmaps.add(PictureHolder.pictureBitmap);
     this.currentIndex = (this.recordBitmaps.size() - 1);
     ((ImageView)findViewCached(ViewIds.imageUpdate)).setImageBitmap(this.recordBitmaps.get(this.currentIndex));
     QMUIAlphaImageButton button = (QMUIAlphaImageButton)findViewCached(ViewIds.qibRedo);
@@ -320,18 +335,18 @@ public final class FrameActivity
             .setOnClickListener(new View.OnClickListener() {
                   @Override
                   public final void onClick(View view3) {
-                    PictureHolder.saveBitmap = BitmapUtils.captureLayout((FrameLayout) findViewCached(ViewIds.flCanvas));
+                    PictureHolder.savedBitmap = BitmapUtils.captureView((FrameLayout) findViewCached(ViewIds.flCanvas));
                     pickLauncher.launch(new Intent(FrameActivity.this, PsSaveActivity.class));
                   }
                 }
             );
     this.adapter = new SpacedIntegerAdapter(getFrameIcons());
 
-    this.adapter.f(com.ps.image.make.R.id.qib_item);
-    this.adapter.N(new com.chad.library.a.a.c.b() {
+    this.adapter.addChildClickViewIds(com.ps.image.make.R.id.qib_item);
+    this.adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
       @Override
-      public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View view, int position) {
+      public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
         launchFunction(position);
       }
     });

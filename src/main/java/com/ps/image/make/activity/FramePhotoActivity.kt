@@ -20,12 +20,11 @@ import com.ps.image.make.ads.AdBaseActivity
 import com.ps.image.make.adapter.FrameAdapter
 import com.ps.image.make.entity.ParamsModel
 import com.ps.image.make.util.BitmapUtils
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class FramePhotoActivity : AdBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_frame_photo
+    override fun getLayoutId(): Int = R.layout.activity_frame_photo
 
     private lateinit var mModel: ParamsModel
     private var selectedIndex = -1
@@ -44,14 +43,14 @@ class FramePhotoActivity : AdBaseActivity() {
             return
         }
         mModel=intent
-        if (ThisUtils.pictureBitmap==null){
+        if (PictureHolder.pictureBitmap==null){
             finish()
             return
         }
         (findCachedViewById(ViewIds.fl_picture) as FrameLayout).post {
             val flPicture = findCachedViewById(ViewIds.fl_picture) as FrameLayout
             val layoutParams = flPicture.layoutParams
-            val ratio = ThisUtils.pictureBitmap!!.width.toFloat() / ThisUtils.pictureBitmap!!.height.toFloat()
+            val ratio = PictureHolder.pictureBitmap!!.width.toFloat() / PictureHolder.pictureBitmap!!.height.toFloat()
 
             //容器的宽高比
             val rootRatio = flPicture.width.toFloat() / flPicture.height.toFloat()
@@ -64,7 +63,7 @@ class FramePhotoActivity : AdBaseActivity() {
                 layoutParams.height = flPicture.height
             }
             flPicture.layoutParams = layoutParams
-            (findCachedViewById(ViewIds.iv_picture) as ImageView).setImageBitmap(ThisUtils.pictureBitmap)
+            (findCachedViewById(ViewIds.iv_picture) as ImageView).setImageBitmap(PictureHolder.pictureBitmap)
         }
         if (mModel.paddingV>0||mModel.paddingH>0){
             (findCachedViewById(ViewIds.fl_picture) as FrameLayout).setPadding(mModel.paddingH,mModel.paddingV,mModel.paddingH,mModel.paddingV)
@@ -84,7 +83,7 @@ class FramePhotoActivity : AdBaseActivity() {
                 mModel.paddingPercentage = progress
                 val flPicture = findCachedViewById(ViewIds.fl_picture) as FrameLayout
                 mModel.paddingV = (flPicture.height /600f * (100-mModel.paddingPercentage)).toInt()
-                mModel.paddingH =  ((mModel.paddingV *1f / ThisUtils.pictureBitmap!!.height) * ThisUtils.pictureBitmap!!.width).toInt()
+                mModel.paddingH =  ((mModel.paddingV *1f / PictureHolder.pictureBitmap!!.height) * PictureHolder.pictureBitmap!!.width).toInt()
                 flPicture.setPadding(mModel.paddingH, mModel.paddingV, mModel.paddingH, mModel.paddingV)
             }
 
@@ -108,23 +107,23 @@ class FramePhotoActivity : AdBaseActivity() {
         }
         findCachedViewById(ViewIds.v_mask)!!.setBackgroundColor(mModel.maskColor)
         mAdapter=FrameAdapter()
-        mAdapter.Q {
+        mAdapter.setOnItemClickListener {
             _, _, i ->
             if (mAdapter.selectedPosition==i){
                 mModel.frame =-1
                 mModel.framePosition=-1
-                mAdapter.selectedPosition=-1
+                mAdapter.setSelectedPosition(-1)
                 (findCachedViewById(ViewIds.frame) as ImageView).visibility=View.GONE
             }else{
                 if (i<3){
                     mModel.frame =mAdapter.getItem(i).bigIcon
                     mModel.framePosition =i
-                    mAdapter.selectedPosition=i
+                    mAdapter.setSelectedPosition(i)
                     (findCachedViewById(ViewIds.frame) as ImageView).visibility=View.VISIBLE
                     (findCachedViewById(ViewIds.frame) as ImageView).setImageResource(mModel.frame)
                 }else{
                     selectedIndex =i
-                    showRewardAd()
+                    showAdOnStart()
                 }
 
             }
@@ -134,7 +133,7 @@ class FramePhotoActivity : AdBaseActivity() {
         ((findCachedViewById(ViewIds.recycler_frame_photo) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations=false
         (findCachedViewById(ViewIds.recycler_frame_photo) as RecyclerView).adapter=mAdapter
         if (mModel.framePosition !=-1){
-            mAdapter.selectedPosition = mModel.framePosition
+            mAdapter.setSelectedPosition(mModel.framePosition)
             (findCachedViewById(ViewIds.frame) as ImageView).visibility=View.VISIBLE
             (findCachedViewById(ViewIds.frame) as ImageView).setImageResource(mModel.frame)
         }
@@ -147,7 +146,7 @@ class FramePhotoActivity : AdBaseActivity() {
         (findCachedViewById(ViewIds.top_bar) as QMUITopBarLayout).post {
             mModel.frame =mAdapter.getItem(selectedIndex).bigIcon
             mModel.framePosition =selectedIndex
-            mAdapter.selectedPosition=selectedIndex
+            mAdapter.setSelectedPosition(selectedIndex)
             (findCachedViewById(ViewIds.frame) as ImageView).visibility=View.VISIBLE
             (findCachedViewById(ViewIds.frame) as ImageView).setImageResource(mModel.frame)
             selectedIndex=-1

@@ -17,6 +17,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
@@ -73,7 +77,7 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
 
         public final void launch(Context context, int type, int pieceSize, int themeId, ArrayList<MediaModel> model) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, JigsawActivity.class,
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, JigsawActivity.class,
                         new Pair[]{TuplesKt.to("Type", type),
                                 TuplesKt.to("PieceSize", pieceSize),
                                 TuplesKt.to("ThemeId", themeId),
@@ -94,19 +98,19 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).o("快速拼图");
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).g().setOnClickListener(
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).setTitle("快速拼图");
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         JigsawActivity.this.finish();
                     }
                 });
-        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).l(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(
+        ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        PermissionUtils.request(JigsawActivity.this, new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestPermission(JigsawActivity.this, new PermissionUtils.PermissionCallback() {
                             @Override
                             public final void onGranted() {
                                 JigsawActivity.onPermissionGranted(JigsawActivity.this);
@@ -124,16 +128,16 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
                 @Override
                 public final void onActivityResult(PickerMediaResult result) {
                     if (result.isPicker()) {
-                        com.bumptech.glide.i<Bitmap> request = com.bumptech.glide.b.u(JigsawActivity.this).k();
+                        RequestBuilder<Bitmap> request = Glide.with(JigsawActivity.this).asBitmap();
                         Object model = result.getResultData().get(0);
-                        request.r0(((MediaModel) model).getPath());
-                        request.l0(new com.bumptech.glide.q.j.c<Bitmap>() {
+                        request.load(((MediaModel) model).getPath());
+                        request.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void g(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void b(Bitmap resource, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 ((SquarePuzzleView) JigsawActivity.this.findCachedView(ViewIds.puzzle_view)).replace(resource, "");
                             }
                         });
@@ -236,12 +240,12 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
 
         final ArrayList<Bitmap> bitmaps = new ArrayList<>();
         for (MediaModel mediaModel : mediaModels) {
-            com.bumptech.glide.i<Bitmap> request = com.bumptech.glide.b.u(this).k();
-            request.r0(mediaModel.getPath());
-            request.l0(new com.bumptech.glide.q.j.c<Bitmap>() {
+            RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+            request.load(mediaModel.getPath());
+            request.into(new CustomTarget<Bitmap>() {
                 @Override
-                public void c(Drawable errorDrawable) {
-                    super.c(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     bitmaps.add(BitmapFactory.decodeResource(JigsawActivity.this.getResources(), R.mipmap.ic_picture_error));
                     if (bitmaps.size() == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
                         JigsawActivity.hideLoading(JigsawActivity.this);
@@ -250,11 +254,11 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void g(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void b(Bitmap resource, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     bitmaps.add(resource);
                     if (bitmaps.size() == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
                         JigsawActivity.hideLoading(JigsawActivity.this);
@@ -376,11 +380,11 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
     }
 
     public static final void hideLoading(JigsawActivity activity) {
-        activity.hideProgressDialog();
+        activity.dismissProgressDialog();
     }
 
     public static final void onPermissionGranted(JigsawActivity activity) {
-        activity.showAd();
+        activity.showAdOnStart();
     }
 
     private void saveResult() {
@@ -391,7 +395,7 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         ((SquarePuzzleView) this.findCachedView(ViewIds.puzzle_view)).draw(canvas);
-        PictureHolder.bitmap = bitmap;
+        PictureHolder.savedBitmap = bitmap;
         this.saveLauncher.launch(new Intent(this, PsSaveActivity.class));
     }
 }

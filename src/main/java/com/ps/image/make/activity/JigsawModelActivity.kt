@@ -17,8 +17,7 @@ import com.xiaopo.flying.puzzle.layout.straight.NumberStraightLayout
 import com.xiaopo.flying.puzzle.slant.SlantPuzzleLayout
 
 class JigsawModelActivity: AdBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_jigsaw_model
+    override fun getLayoutId(): Int = R.layout.activity_jigsaw_model
 
     private lateinit var mAdapter: PuzzleLayoutAdapter
     private var viewCache: HashMap<Int, View?>? = null
@@ -64,8 +63,8 @@ class JigsawModelActivity: AdBaseActivity() {
         }
         (findCachedViewById(ViewIds.recycler_jigsaw) as RecyclerView).post {
             mAdapter=PuzzleLayoutAdapter()
-            mAdapter.Q { _, _, i ->
-                mAdapter.selectedPosition=i
+            mAdapter.setOnItemClickListener { _, _, i ->
+                mAdapter.setSelectedPosition(i)
             }
             (findCachedViewById(ViewIds.recycler_jigsaw) as RecyclerView).layoutManager=GridLayoutManager(this,3)
             ((findCachedViewById(ViewIds.recycler_jigsaw) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations=false

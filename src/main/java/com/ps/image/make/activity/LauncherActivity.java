@@ -26,16 +26,16 @@ import com.ps.image.make.ads.AdSdkHelper;
 import com.ps.image.make.ads.ScreenUtils;
 import com.ps.image.make.base.BaseActivity;
 import com.ps.image.make.entity.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import g.a.a.g.a;
-import k.f.i.p;
-import k.f.i.r;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class LauncherActivity extends BaseActivity {
 
@@ -90,15 +90,15 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key",AdConfig.getAppId());
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key",AdConfig.getAppId());
 
-        f_2<AdConfigModel> fLife = request.b(AdConfigModel.class).g(h_2.c(this));
+        ObservableLife<AdConfigModel> fLife = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
 
-        fLife.a(new a<AdConfigModel>() {
+        fLife.subscribe(new DefaultObserver<AdConfigModel>() {
 
             @Override
-            public void f(AdConfigModel config) {
+            public void onNext(AdConfigModel config) {
                 if (config.getCode() == 200) {
                     Map<String, String> obj = config.getObj();
                     if (obj != null) {
@@ -147,7 +147,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });
@@ -258,16 +258,16 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAppConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key","com.ps.image.make");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key","com.ps.image.make");
 
-        f_2<AdConfigModel> fLife = request.b(AdConfigModel.class).g(h_2.c(this));
+        ObservableLife<AdConfigModel> fLife = request.asClass(AdConfigModel.class).to(RxLife.toMain(this));
 
-        fLife.a(new a<AdConfigModel>() {
+        fLife.subscribe(new DefaultObserver<AdConfigModel>() {
 
 
             @Override
-            public void f(AdConfigModel config) {
+            public void onNext(AdConfigModel config) {
                 if (config.getCode() == 200) {
                     Map<String, String> obj = config.getObj();
                     if (obj != null) {
@@ -319,7 +319,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.adapter.SpacedIntegerAdapter;
@@ -147,7 +146,7 @@ public final class MaskActivity extends AdBaseActivity {
             @Override
             public final void onActivityResult(ActivityResult it) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                if (it.getResultCode() == -1 && PictureHolder.editBitmap != null) {
+                if (it.getResultCode() == -1 && PictureHolder.pictureBitmap != null) {
                     MaskActivity.recordCurrent(MaskActivity.this);
                 }
                 if (it.getResultCode() == 1 && it.getData() != null) {
@@ -163,7 +162,7 @@ public final class MaskActivity extends AdBaseActivity {
 
     private final void launchTool(int index) {
         ActivityResultLauncher<Intent> launcher;
-        PictureHolder.editBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
+        PictureHolder.pictureBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
         Intent intent;
         if (index == 0) {
             intent = new Intent(this, MaskShapeActivity.class);
@@ -253,7 +252,7 @@ public final class MaskActivity extends AdBaseActivity {
                         ImageView imageView2 = (ImageView) MaskActivity.this.findCachedView(ViewIds.iv_bg);
                         Intrinsics.checkNotNullExpressionValue(imageView2, "iv_bg");
                         imageView2.setVisibility(View.VISIBLE);
-                        ((ImageView) MaskActivity.this.findCachedView(ViewIds.iv_bg)).setImageBitmap(BitmapUtils.createBackground(MaskActivity.contextOf(MaskActivity.this), resource));
+                        ((ImageView) MaskActivity.this.findCachedView(ViewIds.iv_bg)).setImageBitmap(BitmapUtils.blur(MaskActivity.contextOf(MaskActivity.this), resource));
                         View maskView = MaskActivity.this.findCachedView(ViewIds.v_mask);
                         Intrinsics.checkNotNullExpressionValue(maskView, "v_mask");
                         maskView.setAlpha(0.3f);
@@ -278,7 +277,7 @@ public final class MaskActivity extends AdBaseActivity {
             ArrayList<Bitmap> arrayList = this.recordBitmaps;
             arrayList.removeAll(arrayList.subList(this.currentIndex + 1, arrayList.size()));
         }
-        this.recordBitmaps.add(PictureHolder.editBitmap);
+        this.recordBitmaps.add(PictureHolder.pictureBitmap);
         this.currentIndex = this.recordBitmaps.size() - 1;
         ((MaskShapeView) findCachedView(ViewIds.image_update)).setImageBitmap(this.recordBitmaps.get(this.currentIndex));
         QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qib_redo);
@@ -296,8 +295,8 @@ public final class MaskActivity extends AdBaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).o("图形遮罩");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("图形遮罩");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MaskActivity.this.onBackPressed();
@@ -313,10 +312,10 @@ public final class MaskActivity extends AdBaseActivity {
             }
         });
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResul\u2026)\n            }\n        }");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).l(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                PictureHolder.saveBitmap = BitmapUtils.captureView((FrameLayout) MaskActivity.this.findCachedView(ViewIds.fl_picture));
+                PictureHolder.savedBitmap = BitmapUtils.captureView((FrameLayout) MaskActivity.this.findCachedView(ViewIds.fl_picture));
                 launcher.launch(new Intent(MaskActivity.this, PsSaveActivity.class));
             }
         });
@@ -326,15 +325,15 @@ public final class MaskActivity extends AdBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        spacedIntegerAdapter.f(R.id.qib_item);
+        spacedIntegerAdapter.addChildClickViewIds(R.id.qib_item);
         SpacedIntegerAdapter spacedIntegerAdapter2 = this.adapter;
         if (spacedIntegerAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        spacedIntegerAdapter2.N(new com.chad.library.a.a.c.b() {
+        spacedIntegerAdapter2.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> adapter, View view, int i2) {
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int i2) {
                 Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 MaskActivity.this.launchTool(i2);

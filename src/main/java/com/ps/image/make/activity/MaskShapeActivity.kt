@@ -11,7 +11,7 @@ import com.ps.image.make.ViewIds
 import com.ps.image.make.ads.AdBaseActivity
 import com.ps.image.make.adapter.MaskShapeAdapter
 import com.ps.image.make.entity.ParamsModel
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.widget.MaskShapeView
 
@@ -34,7 +34,7 @@ class MaskShapeActivity : AdBaseActivity() {
             R.mipmap.ic_ps_sure,
             R.id.top_bar_right_image
         ).setOnClickListener {
-            showAd()
+            showAdOnStart()
         }
 
         val model: ParamsModel? = intent.getParcelableExtra("Model")
@@ -45,7 +45,7 @@ class MaskShapeActivity : AdBaseActivity() {
             return
         }
 
-        if (ThisUtils.pictureBitmap == null) {
+        if (PictureHolder.pictureBitmap == null) {
             finish()
             return
         }
@@ -93,7 +93,7 @@ class MaskShapeActivity : AdBaseActivity() {
     private fun adjustPictureLayout() {
         findViewById<FrameLayout>(ViewIds.fl_picture).post {
             val params = findViewById<MaskShapeView>(ViewIds.mask_shape).layoutParams
-            val aspectRatio = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
+            val aspectRatio = PictureHolder.pictureBitmap.width.toFloat() / PictureHolder.pictureBitmap.height
             if (aspectRatio > (findViewById<FrameLayout>(ViewIds.fl_picture).width.toFloat() / findViewById<FrameLayout>(ViewIds.fl_picture).height)) {
                 params.width = findViewById<FrameLayout>(ViewIds.fl_picture).width
                 params.height =
@@ -104,7 +104,7 @@ class MaskShapeActivity : AdBaseActivity() {
                 params.height = findViewById<FrameLayout>(ViewIds.fl_picture).height
             }
             findViewById<MaskShapeView>(ViewIds.mask_shape).layoutParams = params
-            findViewById<MaskShapeView>(ViewIds.mask_shape).setImageBitmap(ThisUtils.pictureBitmap)
+            findViewById<MaskShapeView>(ViewIds.mask_shape).setImageBitmap(PictureHolder.pictureBitmap)
 
             findViewById<MaskShapeView>(ViewIds.mask_shape).post {
                 // 恢复已选图形

@@ -74,9 +74,9 @@ class PickerMediaActivity : AdBaseActivity() {
         findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
 
         when (pickerMediaParameter.type) {
-            1 -> loadVideos()
-            2 -> loadAudios()
-            else -> loadImages()
+            1 -> loadImages()
+            2 -> loadVideos()
+            else -> loadAudios()
         }
     }
 

@@ -9,40 +9,42 @@ import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
+import com.ps.image.make.App;
 import com.ps.image.make.R;
 import com.ps.image.make.base.BaseActivity;
 import com.ps.image.make.entity.ChannelIdConfig;
 import com.ps.image.make.entity.PolicyInfoModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import k.f.i.p;
-import k.f.i.r;
+import io.reactivex.rxjava3.observers.DefaultObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 public class PrivacyActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
     private void loadPolicyInfo() {
         showProgressDialog("加载中...");
-        r param = p.n("api/getPolicyInfo");
-        param.q("umengid", "com.ps.image.make");
-        param.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) param.b(PolicyInfoModel.class).g(h_2.c(this))).a(new g.a.a.g.a<PolicyInfoModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/getPolicyInfo");
+        param.add("umengid", "com.ps.image.make");
+        param.add("channelId", ChannelIdConfig.getValue());
+        ((ObservableLife) param.asClass(PolicyInfoModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
                 System.out.println("onComplete");
                 dismissProgressDialog();
             }
 
             @Override
-            public void f(PolicyInfoModel policyInfoModel) {
+            public void onNext(PolicyInfoModel policyInfoModel) {
                 System.out.println("onNext: " + policyInfoModel);
                 if (policyInfoModel.getCode() == 200) {
-                    webView.loadUrl("http://203.0.113.10/m/" + policyInfoModel.getObj().getPageUrl());
+                    webView.loadUrl(App.getServerUrl() + "m/" + policyInfoModel.getObj().getPageUrl());
                 } else {
                     webView.loadUrl("file:///android_asset/privacy_policy.html");
                 }
@@ -58,21 +60,21 @@ public class PrivacyActivity extends BaseActivity {
 
     private void loadUserAgreement() {
         showProgressDialog("加载中...");
-        r param = p.n("api/getPolicyInfo");
-        param.q("umengid", "com.ps.image.make.UserRule");
-        param.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) param.b(PolicyInfoModel.class).g(h_2.c(this))).a(new g.a.a.g.a<PolicyInfoModel>() {
+        RxHttpFormParam param = RxHttp.postForm("api/getPolicyInfo");
+        param.add("umengid", "com.ps.image.make.UserRule");
+        param.add("channelId", ChannelIdConfig.getValue());
+        ((ObservableLife) param.asClass(PolicyInfoModel.class).to(RxLife.toMain(this))).subscribe(new DefaultObserver<PolicyInfoModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
                 System.out.println("onComplete");
                 dismissProgressDialog();
             }
 
             @Override
-            public void f(PolicyInfoModel policyInfoModel) {
+            public void onNext(PolicyInfoModel policyInfoModel) {
                 System.out.println("onNext: " + policyInfoModel);
                 if (policyInfoModel.getCode() == 200) {
-                    webView.loadUrl("http://203.0.113.10/m/" + policyInfoModel.getObj().getPageUrl());
+                    webView.loadUrl(App.getServerUrl() + "m/" + policyInfoModel.getObj().getPageUrl());
                 } else {
                     webView.loadUrl("file:///android_asset/user_agreement.html");
                 }
@@ -123,13 +125,13 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if (intExtra == 0) {
-            this.topBar.o("隐私政策");
+            this.topBar.setTitle("隐私政策");
             loadPolicyInfo();
         } else {
-            this.topBar.o("用户协议");
+            this.topBar.setTitle("用户协议");
             loadUserAgreement();
         }
-        this.topBar.g().setOnClickListener(new View.OnClickListener() {
+        this.topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackClick(view);

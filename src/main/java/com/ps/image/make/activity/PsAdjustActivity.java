@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import f.d.a.k.b.c.b;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * 调整
  */
 public final class PsAdjustActivity extends AdBaseActivity {
-    private b mode = b.BRIGHTNESS;
+    private MagicFilterType mode = MagicFilterType.BRIGHTNESS;
     private float contrast = -50.0f;
     private float exposure = 0.0f;
     private float saturation = 0.0f;
@@ -56,7 +56,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                 if (PsAdjustActivity.this.contrast == -50.0f && PsAdjustActivity.this.exposure == 0.0f && PsAdjustActivity.this.saturation == 0.0f && PsAdjustActivity.this.sharpening == 0.0f && PsAdjustActivity.this.brightness == 0.0f && PsAdjustActivity.this.hue == 0.0f) {
                     PsAdjustActivity.this.finish();
                 } else {
-                    PsAdjustActivity.this.saveEdit();
+                    PsAdjustActivity.this.showAdOnStart();
                 }
             }
         });
@@ -89,7 +89,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                 MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
                 magicImageView.setLayoutParams(layoutParams);
                 ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).setImageBitmap(PictureHolder.pictureBitmap);
-                ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).setFilter(b.IMAGE_ADJUST);
+                ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).setFilter(MagicFilterType.IMAGE_ADJUST);
             }
         });
         setupControls();
@@ -106,7 +106,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                     @Override
                     public Unit invoke() {
                         try {
-                            ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).i();
+                            ((MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage)).commit();
                             Thread.sleep(1000L);
                             MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
                             PictureHolder.pictureBitmap = magicImageView.getBitmap();
@@ -168,9 +168,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                 float f2;
                 switch (i2) {
                     case R.id.rb_adjust_brightness:
-                        PsAdjustActivity.this.mode = b.BRIGHTNESS;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.BRIGHTNESS;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar.setValue(PsAdjustActivity.this.brightness);
                         TextView textView2 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -178,9 +178,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         textView = textView2;
                         break;
                     case R.id.rb_adjust_contrast:
-                        PsAdjustActivity.this.mode = b.CONTRAST;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, -50, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.CONTRAST;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, -50, 1.0f);
                         TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar2.setValue(PsAdjustActivity.this.contrast);
                         TextView textView3 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -188,9 +188,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         textView = textView3;
                         break;
                     case R.id.rb_adjust_exposure:
-                        PsAdjustActivity.this.mode = b.EXPOSURE;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.EXPOSURE;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                         TwoLineSeekBar twoLineSeekBar3 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar3.setValue(PsAdjustActivity.this.exposure);
                         TextView textView4 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -198,9 +198,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         textView = textView4;
                         break;
                     case R.id.rb_adjust_hue:
-                        PsAdjustActivity.this.mode = b.HUE;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(0, 360, 0, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.HUE;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(0, 360, 0, 1.0f);
                         TwoLineSeekBar twoLineSeekBar4 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar4.setValue(PsAdjustActivity.this.hue);
                         TextView textView5 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -208,9 +208,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         textView = textView5;
                         break;
                     case R.id.rb_adjust_saturation:
-                        PsAdjustActivity.this.mode = b.SATURATION;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.SATURATION;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                         TwoLineSeekBar twoLineSeekBar5 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar5.setValue(PsAdjustActivity.this.saturation);
                         TextView textView6 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -218,9 +218,9 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         textView = textView6;
                         break;
                     case R.id.rb_adjust_sharpening:
-                        PsAdjustActivity.this.mode = b.SHARPEN;
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).w();
-                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).x(-100, 100, 0, 1.0f);
+                        PsAdjustActivity.this.mode = MagicFilterType.SHARPEN;
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
                         TwoLineSeekBar twoLineSeekBar6 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar6.setValue(PsAdjustActivity.this.sharpening);
                         TextView textView7 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
@@ -235,17 +235,17 @@ public final class PsAdjustActivity extends AdBaseActivity {
         });
         ((RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust)).check(R.id.rb_adjust_brightness);
         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) _$_findCachedViewById(ViewIds.twoLineSeekBar);
-        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.a() {
+        twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
-            public void a(float f2, float f3) {
+            public void onSeekChanged(float f2, float f3) {
                 float mapSliderValue;
                 MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
                 mapSliderValue = PsAdjustActivity.this.mapSliderValue(f2);
-                magicImageView.h(mapSliderValue, PsAdjustActivity.this.mode);
+                magicImageView.adjustFilter(mapSliderValue, PsAdjustActivity.this.mode);
             }
 
             @Override
-            public void b(float f2, float f3) {
+            public void onSeekStopped(float f2, float f3) {
                 TextView textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                 textView.setText(String.valueOf(f2));
             }

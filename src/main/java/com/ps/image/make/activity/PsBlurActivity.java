@@ -34,7 +34,7 @@ public final class PsBlurActivity extends AdBaseActivity {
         ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PsBlurActivity.this.saveEdit();
+                PsBlurActivity.this.showAdOnStart();
             }
         });
         if (PictureHolder.pictureBitmap == null) {
@@ -81,7 +81,7 @@ public final class PsBlurActivity extends AdBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 BlurView blurView = (BlurView) PsBlurActivity.this._$_findCachedViewById(ViewIds.blur);
                 SeekBar seekBar2 = (SeekBar) PsBlurActivity.this._$_findCachedViewById(ViewIds.sbSize);
-                blurView.p(seekBar2.getProgress() / 100.0f);
+                blurView.setBlurRadius(seekBar2.getProgress() / 100.0f);
             }
         });
     }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import androidx.activity.result.ActivityResult;
@@ -24,9 +23,10 @@ import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
 import com.ps.image.make.util.PictureHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.zero.magicshow.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
-import h.m;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * 页面：裁剪页面
  */
 public final class PsCropActivity extends AdBaseActivity {
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     private boolean hasPicture;
     private ActivityResultLauncher<Intent> resultLauncher;
@@ -46,17 +46,17 @@ public final class PsCropActivity extends AdBaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).o("裁剪");
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("裁剪");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsCropActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).l(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PsCropActivity.this.onConfirmClick();
+                PsCropActivity.this.showAdOnStart();
             }
         });
         loadPicture();
@@ -76,23 +76,23 @@ public final class PsCropActivity extends AdBaseActivity {
                         return;
                     case R.id.rb_crop2:
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).w(10, 10);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(10, 10);
                         return;
                     case R.id.rb_crop3:
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).w(4, 3);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(4, 3);
                         return;
                     case R.id.rb_crop4:
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).w(4, 5);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(4, 5);
                         return;
                     case R.id.rb_crop5:
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).w(3, 2);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(3, 2);
                         return;
                     case R.id.rb_crop6:
                         ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setFixedAspectRatio(true);
-                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).w(2, 1);
+                        ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setAspectRatio(2, 1);
                         return;
                     default:
                         return;
@@ -111,7 +111,7 @@ public final class PsCropActivity extends AdBaseActivity {
                 // A picture opened from a path goes on to the save page; otherwise the shared bitmap is replaced in place
                 if (PsCropActivity.this.hasPicture) {
                     CropImageView crop_image = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
-                    PictureHolder.croppedBitmap = crop_image.getCroppedImage();
+                    PictureHolder.savedBitmap = crop_image.getCroppedImage();
                     ActivityResultLauncher resultLauncher = PsCropActivity.this.resultLauncher;
                     if (resultLauncher != null) {
                         resultLauncher.launch(new Intent(PsCropActivity.this, PsSaveActivity.class));
@@ -154,13 +154,13 @@ public final class PsCropActivity extends AdBaseActivity {
                 @Override
                 public void onLoadFailed(Drawable drawable) {
                     super.onLoadFailed(drawable);
-                    PsCropActivity.this.dismissLoading();
-                    PsCropActivity.this.showErrorTip((QMUITopBarLayout) PsCropActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
+                    PsCropActivity.this.dismissProgressDialog();
+                    PsCropActivity.this.showTipDialog((QMUITopBarLayout) PsCropActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
                 }
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                    PsCropActivity.this.dismissLoading();
+                    PsCropActivity.this.dismissProgressDialog();
                     PictureHolder.pictureBitmap = bitmap;
                     PsCropActivity.this.layoutCropImage();
                 }
@@ -172,7 +172,7 @@ public final class PsCropActivity extends AdBaseActivity {
         ((FrameLayout) findCachedView(ViewIds.fl_picture)).post(new Runnable() {
             @Override
             public final void run() {
-                ImageView crop_image = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
+                CropImageView crop_image = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
                 ViewGroup.LayoutParams layoutParams = crop_image.getLayoutParams();
                 Bitmap pictureBitmap = PictureHolder.pictureBitmap;
                 float width = (float) pictureBitmap.getWidth();
@@ -192,7 +192,7 @@ public final class PsCropActivity extends AdBaseActivity {
                     FrameLayout fl_picture6 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.height = fl_picture6.getHeight();
                 }
-                ImageView crop_image2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
+                CropImageView crop_image2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
                 crop_image2.setLayoutParams(layoutParams);
                 ((CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image)).setImageBitmap(PictureHolder.pictureBitmap);
             }
@@ -205,7 +205,7 @@ public final class PsCropActivity extends AdBaseActivity {
 
         public final void start(Context context, String str) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, PsCropActivity.class, new h.i_2[]{m.a("Picture", str)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsCropActivity.class, new Pair[]{TuplesKt.to("Picture", str)});
             }
         }
     }

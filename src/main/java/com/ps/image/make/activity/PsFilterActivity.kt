@@ -19,13 +19,14 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ps.image.make.R
 import com.ps.image.make.ads.AdBaseActivity
 import com.ps.image.make.adapter.FilterAdapter
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.zero.magicshow.core.filter.utils.MagicFilterType
 import com.zero.magicshow.core.widget.MagicImageView
 import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
@@ -87,7 +88,7 @@ class PsFilterActivity : AdBaseActivity() {
                     transition: Transition<in Bitmap>?
                 ) {
                     dismissProgressDialog()
-                    ThisUtils.pictureBitmap = resource
+                    PictureHolder.pictureBitmap = resource
 
                     recordBitmaps.add(resource)
                     setupUndoRedo()
@@ -112,15 +113,22 @@ class PsFilterActivity : AdBaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_ps_filter
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(R.id.top_bar).o("滤镜")
-        findViewById<QMUITopBarLayout>(R.id.top_bar).g().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(R.id.top_bar).l(
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("滤镜")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addRightImageButton(
             R.mipmap.ic_ps_sure, R.id.top_bar_right_image
         ).setOnClickListener { saveOrExit() }
 
 
 
         loadPicture()
+        if (!hasPicture) {
+            if (PictureHolder.pictureBitmap == null) {
+                finish()
+                return
+            }
+            fitPreviewToLayout()
+        }
 
         setupFilterList()
 
@@ -138,7 +146,7 @@ class PsFilterActivity : AdBaseActivity() {
         findViewById<QMUITopBarLayout>(R.id.top_bar).post {
             filterAdapter.setSelectedPosition(filterIndex2Apply)
             findViewById<MagicImageView>(R.id.magic_image).setFilter(
-                filterAdapter.getFilter(
+                filterAdapter.getItem(
                     filterIndex2Apply
                 )
             )
@@ -148,8 +156,8 @@ class PsFilterActivity : AdBaseActivity() {
 
     private fun saveOrExit() {
         if (hasPicture) {
-            if (findViewById<MagicImageView>(R.id.magic_image).filterType == f.d.a.k.b.c.b.NONE) {
-                ThisUtils.saveBitmap = recordBitmaps[historyIndex]
+            if (findViewById<MagicImageView>(R.id.magic_image).filterType == MagicFilterType.NONE) {
+                PictureHolder.savedBitmap = recordBitmaps[historyIndex]
 
                 resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
             } else {
@@ -157,14 +165,14 @@ class PsFilterActivity : AdBaseActivity() {
 
                 thread {
                     dismissProgressDialog()
-                    findViewById<MagicImageView>(R.id.magic_image).i()
+                    findViewById<MagicImageView>(R.id.magic_image).commit()
                     Thread.sleep(1000)
 
                     runOnUiThread {
                         val bitmap = findViewById<MagicImageView>(R.id.magic_image).bitmap
                         recordBitmap(bitmap)
 
-                        ThisUtils.saveBitmap = recordBitmaps[historyIndex]
+                        PictureHolder.savedBitmap = recordBitmaps[historyIndex]
 
 
                         resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
@@ -173,16 +181,16 @@ class PsFilterActivity : AdBaseActivity() {
                 }
             }
         } else {
-            if (findViewById<MagicImageView>(R.id.magic_image).filterType == f.d.a.k.b.c.b.NONE) {
+            if (findViewById<MagicImageView>(R.id.magic_image).filterType == MagicFilterType.NONE) {
                 finish()
             } else {
                 showUnCancelableProgressDialog("")
 
                 thread {
-                    findViewById<MagicImageView>(R.id.magic_image).i()
+                    findViewById<MagicImageView>(R.id.magic_image).commit()
                     Thread.sleep(1000)
 
-                    ThisUtils.pictureBitmap = findViewById<MagicImageView>(R.id.magic_image).bitmap
+                    PictureHolder.pictureBitmap = findViewById<MagicImageView>(R.id.magic_image).bitmap
 
                     runOnUiThread {
                         dismissProgressDialog()
@@ -219,7 +227,7 @@ class PsFilterActivity : AdBaseActivity() {
             findViewById<QMUIAlphaImageButton>(R.id.qib_undo).isEnabled = true
 
             findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(recordBitmaps[historyIndex])
-            findViewById<MagicImageView>(R.id.magic_image).g()
+            findViewById<MagicImageView>(R.id.magic_image).restore()
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_undo).setOnClickListener {
 
@@ -231,7 +239,7 @@ class PsFilterActivity : AdBaseActivity() {
             findViewById<QMUIAlphaImageButton>(R.id.qib_redo).isEnabled = true
 
             findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(recordBitmaps[historyIndex])
-            findViewById<MagicImageView>(R.id.magic_image).g()
+            findViewById<MagicImageView>(R.id.magic_image).restore()
         }
 
         //按住对比按钮时显示原图
@@ -256,7 +264,7 @@ class PsFilterActivity : AdBaseActivity() {
                 findViewById<MagicImageView>(R.id.magic_image).layoutParams
 
             //配置图片比
-            val pictureRatio = ThisUtils.pictureBitmap.width.toFloat() / ThisUtils.pictureBitmap.height
+            val pictureRatio = PictureHolder.pictureBitmap.width.toFloat() / PictureHolder.pictureBitmap.height
             val wrapRatio =
                 findViewById<FrameLayout>(R.id.fl_picture).width.toFloat() / findViewById<FrameLayout>(
                     R.id.fl_picture
@@ -276,7 +284,7 @@ class PsFilterActivity : AdBaseActivity() {
 
             findViewById<MagicImageView>(R.id.magic_image).layoutParams =
                 layoutParams
-            findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(ThisUtils.pictureBitmap)
+            findViewById<MagicImageView>(R.id.magic_image).setImageBitmap(PictureHolder.pictureBitmap)
 
 
             val layoutParams2 = findViewById<ImageView>(R.id.image_original).layoutParams
@@ -285,12 +293,12 @@ class PsFilterActivity : AdBaseActivity() {
 
             findViewById<ImageView>(R.id.image_original).layoutParams =
                 layoutParams2
-            findViewById<ImageView>(R.id.image_original).setImageBitmap(ThisUtils.pictureBitmap)
+            findViewById<ImageView>(R.id.image_original).setImageBitmap(PictureHolder.pictureBitmap)
 
             val pos: Int = intent.getIntExtra("pos", 0)
             filterAdapter.setSelectedPosition(pos)
-            findViewById<MagicImageView>(R.id.magic_image).setFilter(filterAdapter.getFilter(pos))
-            findViewById<RecyclerView>(R.id.recycler_filter).n1(pos)
+            findViewById<MagicImageView>(R.id.magic_image).setFilter(filterAdapter.getItem(pos))
+            findViewById<RecyclerView>(R.id.recycler_filter).scrollToPosition(pos)
         }
     }
 
@@ -299,19 +307,19 @@ class PsFilterActivity : AdBaseActivity() {
     private fun setupFilterList() {
         filterAdapter = FilterAdapter()
 
-        filterAdapter.Q(object : d_2 {
-            override fun c(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        filterAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (filterAdapter.getSelectedPosition() == position) return
 
                 if (position < 3) {
                     //前三个滤镜直接应用
                     filterAdapter.setSelectedPosition(position)
-                    findViewById<MagicImageView>(R.id.magic_image).setFilter(filterAdapter.getFilter(position))
+                    findViewById<MagicImageView>(R.id.magic_image).setFilter(filterAdapter.getItem(position))
                 } else {
                     //其余滤镜在 onAdFinished 中应用
                     filterIndex2Apply = position
 
-                    applyPendingFilter()
+                    showAdOnStart()
                 }
             }
         })

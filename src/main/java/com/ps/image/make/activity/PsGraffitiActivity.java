@@ -52,7 +52,7 @@ public final class PsGraffitiActivity extends AdBaseActivity {
     ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure,
       R.id.top_bar_right_image).setOnClickListener(v -> {
       if (((GraffitiView) findViewCached(ViewIds.graffiti)).hasDrawing()) {
-        showAdAfterInteractionIfDue();
+        showAdOnStart();
       } else {
         finish();
       }
@@ -155,7 +155,7 @@ public final class PsGraffitiActivity extends AdBaseActivity {
       // 合成bitmap,跳转到保存页
       Bitmap b1 = PictureHolder.pictureBitmap;
       Bitmap b2 = ((GraffitiView) findViewCached(ViewIds.graffiti)).getPaintBit();
-      PictureHolder.editedBitmap = (BitmapUtils.merge(b1, b2));
+      PictureHolder.savedBitmap = (BitmapUtils.mergeBitmap(b1, b2));
       if (resultLauncher != null) {
         resultLauncher.launch(new Intent(PsGraffitiActivity.this, PsSaveActivity.class));
       }
@@ -175,7 +175,7 @@ public final class PsGraffitiActivity extends AdBaseActivity {
     asBitmap.into(new CustomTarget<Bitmap>() {
       @Override
       public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        PsGraffitiActivity.this.dismissLoading();
+        PsGraffitiActivity.this.dismissProgressDialog();
         PictureHolder.pictureBitmap = bitmap;
         PsGraffitiActivity.this.fitImageToFrame();
       }
@@ -187,8 +187,8 @@ public final class PsGraffitiActivity extends AdBaseActivity {
       @Override
       public void onLoadFailed(Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
-        PsGraffitiActivity.this.dismissLoading();
-        PsGraffitiActivity.this.showError(PsGraffitiActivity.this
+        PsGraffitiActivity.this.dismissProgressDialog();
+        PsGraffitiActivity.this.showTipDialog(PsGraffitiActivity.this
           .findViewCached(ViewIds.topBar), "图片错误");
       }
     });

@@ -13,7 +13,7 @@ import com.ps.image.make.R
 import com.ps.image.make.ads.AdBaseActivity
 import com.ps.image.make.adapter.LightAdapter
 import com.ps.image.make.util.BitmapUtils
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import kotlinx.android.synthetic.main.activity_ps_light.*
 
 class PsLightActivity : AdBaseActivity() {
@@ -34,16 +34,16 @@ class PsLightActivity : AdBaseActivity() {
                 finish()
                 return@setOnClickListener
             }
-            showAd()
+            showAdOnStart()
         }
-        if (ThisUtils.pictureBitmap == null) {
+        if (PictureHolder.pictureBitmap == null) {
             finish()
             return
         }
         fl_picture.post {
             // Fit the picture into the container, keeping its aspect ratio
             val layoutParams = image.layoutParams
-            val whRatio = ThisUtils.pictureBitmap.width * 1f / ThisUtils.pictureBitmap.height
+            val whRatio = PictureHolder.pictureBitmap.width * 1f / PictureHolder.pictureBitmap.height
             val containerRatio = fl_picture.width * 1f / fl_picture.height
             if (whRatio > containerRatio) {
                 layoutParams.width = fl_picture.width
@@ -53,7 +53,7 @@ class PsLightActivity : AdBaseActivity() {
                 layoutParams.height = fl_picture.height
             }
             image.layoutParams = layoutParams
-            image.setImageBitmap(ThisUtils.pictureBitmap)
+            image.setImageBitmap(PictureHolder.pictureBitmap)
             val layoutParams2 = special_effects.layoutParams
             layoutParams2.width = layoutParams.width
             layoutParams2.height = layoutParams.height
@@ -69,7 +69,7 @@ class PsLightActivity : AdBaseActivity() {
                 if (mLightAdapter.selectedPosition == i) {
                     return
                 }
-                mLightAdapter.selectedPosition = i
+                mLightAdapter.setSelectedPosition(i)
                 special_effects.setImageResource(mLightAdapter.getItem(i).bigIcon)
                 special_effects.refreshEffect()
             }
@@ -100,10 +100,10 @@ class PsLightActivity : AdBaseActivity() {
     override fun onAdFinished() {
         super.onAdFinished()
         top_bar.post {
-            ThisUtils.pictureBitmap =
-                BitmapUtils.applyEffects(
-                    ThisUtils.pictureBitmap,
-                    BitmapUtils.captureBitmap(special_effects)
+            PictureHolder.pictureBitmap =
+                BitmapUtils.mergeBitmap(
+                    PictureHolder.pictureBitmap,
+                    BitmapUtils.captureView(special_effects)
                 )
             setResult(RESULT_OK)
             finish()

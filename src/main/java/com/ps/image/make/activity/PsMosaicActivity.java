@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
-import com.ps.image.make.utils.ThisUtils;
+import com.ps.image.make.util.PictureHolder;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.widget.MosaicView;
@@ -76,7 +76,7 @@ public final class PsMosaicActivity extends AdBaseActivity {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     dismissProgressDialog();
-                    ThisUtils.pictureBitmap = resource;
+                    PictureHolder.pictureBitmap = resource;
                     fitMosaicToLayout();
                 }
             });
@@ -90,8 +90,8 @@ public final class PsMosaicActivity extends AdBaseActivity {
             MosaicView mosaicView = (MosaicView) getCachedView(ViewIds.mosaic);
             ViewGroup.LayoutParams lp = mosaicView.getLayoutParams();
 
-            float ratio = (float) ThisUtils.pictureBitmap.getWidth() / (float)
-                    ThisUtils.pictureBitmap.getHeight();
+            float ratio = (float) PictureHolder.pictureBitmap.getWidth() / (float)
+                    PictureHolder.pictureBitmap.getHeight();
             FrameLayout flPicture1 =
                     (FrameLayout) getCachedView
                     (ViewIds.fl_picture);
@@ -111,7 +111,7 @@ public final class PsMosaicActivity extends AdBaseActivity {
                 lp.height = flPicture4.getHeight();
             }
             mosaicView.setLayoutParams(lp);
-            mosaicView.setImageBitmap(ThisUtils.pictureBitmap);
+            mosaicView.setImageBitmap(PictureHolder.pictureBitmap);
         });
     }
 
@@ -123,16 +123,16 @@ public final class PsMosaicActivity extends AdBaseActivity {
     @Override
     protected void initView() {
         //标题栏
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).o("马赛克");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g()
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("马赛克");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton()
                 .setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).l(com.ps.image.make.R.mipmap.ic_ps_sure,
-                R.id.top_bar_right_image).setOnClickListener(v -> proceed());
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addRightImageButton(com.ps.image.make.R.mipmap.ic_ps_sure,
+                R.id.top_bar_right_image).setOnClickListener(v -> showAdOnStart());
 
         loadPicture();
 
         if (!hasPicture) {
-            if (ThisUtils.pictureBitmap == null) {
+            if (PictureHolder.pictureBitmap == null) {
                 finish();
                 return;
             }
@@ -160,10 +160,10 @@ public final class PsMosaicActivity extends AdBaseActivity {
                 });
 
         ((QMUIAlphaImageButton) getCachedView(ViewIds.btnUndo)).setOnClickListener(
-                v -> ((MosaicView) getCachedView(ViewIds.mosaic)).s());
+                v -> ((MosaicView) getCachedView(ViewIds.mosaic)).undo());
 
         ((QMUIAlphaImageButton) getCachedView(ViewIds.btnRedo)).setOnClickListener(
-                v -> ((MosaicView) getCachedView(ViewIds.mosaic)).n());
+                v -> ((MosaicView) getCachedView(ViewIds.mosaic)).redo());
 
         showBannerIfDue((FrameLayout) getCachedView(ViewIds.flAdTop),
                 (FrameLayout) getCachedView(ViewIds.flAdBottom));
@@ -175,15 +175,15 @@ public final class PsMosaicActivity extends AdBaseActivity {
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).post(() -> {
             if (hasPicture) {
                 MosaicView mosaicView = (MosaicView) getCachedView(ViewIds.mosaic);
-                ThisUtils.savedBitmap = mosaicView.q() ? ((MosaicView)
+                PictureHolder.savedBitmap = mosaicView.isEdited() ? ((MosaicView)
                         getCachedView(ViewIds.mosaic))
-                        .getImageBitmap() : ThisUtils.pictureBitmap;
+                        .getImageBitmap() : PictureHolder.pictureBitmap;
                 if (resultLauncher != null) {
                     resultLauncher.launch(new Intent(this, PsSaveActivity.class));
                 }
             } else {
-                if (((MosaicView) getCachedView(ViewIds.mosaic)).q()) {
-                    ThisUtils.pictureBitmap = ((MosaicView) getCachedView(ViewIds.mosaic))
+                if (((MosaicView) getCachedView(ViewIds.mosaic)).isEdited()) {
+                    PictureHolder.pictureBitmap = ((MosaicView) getCachedView(ViewIds.mosaic))
                             .getImageBitmap();
                     setResult(Activity.RESULT_OK);
                 }

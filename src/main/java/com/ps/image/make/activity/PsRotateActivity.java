@@ -10,8 +10,8 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
+import com.ps.image.make.util.PictureHolder;
 import com.ps.image.make.utils.ImageUtils;
-import com.ps.image.make.utils.ThisUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -52,25 +52,25 @@ public final class PsRotateActivity extends AdBaseActivity {
     @Override
     protected void initView() {
         //标题栏
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).o("旋转");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).k(R.mipmap.ic_ps_cancel,
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("旋转");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.ic_ps_cancel,
                 R.id.top_bar_left_image).setOnClickListener(v -> {
             finish();
         });
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).l(R.mipmap.ic_ps_sure,
-                R.id.top_bar_right_image).setOnClickListener(v -> proceed());
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_sure,
+                R.id.top_bar_right_image).setOnClickListener(v -> showAdOnStart());
 
-        if (ThisUtils.pictureBitmap == null) {
+        if (PictureHolder.pictureBitmap == null) {
             finish();
             return;
         }
-        mBitmap = ThisUtils.pictureBitmap;
+        mBitmap = PictureHolder.pictureBitmap;
 
         PhotoView photoView = (PhotoView) getCachedView(ViewIds.photoView);
         photoView.setImageBitmap(mBitmap);
 
         ((QMUIAlphaImageButton) getCachedView(ViewIds.btnReset)).setOnClickListener(v -> {
-            mBitmap = ThisUtils.pictureBitmap;
+            mBitmap = PictureHolder.pictureBitmap;
             ((PhotoView) (getCachedView(ViewIds.photoView))).setImageBitmap(mBitmap);
         });
 
@@ -97,7 +97,7 @@ public final class PsRotateActivity extends AdBaseActivity {
     protected void onAdFinished() {
         super.onAdFinished();
         ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).post(() -> {
-            ThisUtils.pictureBitmap = mBitmap;
+            PictureHolder.pictureBitmap = mBitmap;
             setResult(Activity.RESULT_OK);
             finish();
         });

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseActivity;
+import com.ps.image.make.util.PermissionUtils;
+import com.ps.image.make.util.PictureHolder;
 import com.ps.image.make.utils.ImageUtils;
-import com.ps.image.make.utils.PermissionUtils;
 import com.ps.image.make.utils.ShareUtils;
-import com.ps.image.make.utils.ThisUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -35,7 +35,7 @@ public final class PsSaveActivity extends AdBaseActivity {
         showUnCancelableProgressDialog("");
 
         new Thread(() -> {
-            savedPath = ImageUtils.saveBitmap(this, ThisUtils.savedBitmap);
+            savedPath = ImageUtils.saveBitmap(this, PictureHolder.savedBitmap);
             runOnUiThread(() -> {
                 dismissProgressDialog();
                 if (selectedView == getCachedView(ViewIds.tvSave)) {
@@ -60,21 +60,21 @@ public final class PsSaveActivity extends AdBaseActivity {
     protected void initView() {
 
         //标题栏
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).o("保存");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g()
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("保存");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton()
                 .setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).l(com.ps.image.make.R.mipmap.ic_save_home,
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addRightImageButton(com.ps.image.make.R.mipmap.ic_save_home,
                 R.id.top_bar_right_image).setOnClickListener(v -> {
             setResult(Activity.RESULT_OK);
             finish();
         });
 
 
-        if (ThisUtils.savedBitmap == null) {
+        if (PictureHolder.savedBitmap == null) {
             finish();
             return;
         }else{
-            ((ImageView) getCachedView(ViewIds.ivPreview)).setImageBitmap(ThisUtils.savedBitmap);
+            ((ImageView) getCachedView(ViewIds.ivPreview)).setImageBitmap(PictureHolder.savedBitmap);
 
             ((QMUIAlphaTextView) getCachedView(ViewIds.tvSave)).setOnClickListener(v -> {
                 String str = savedPath;
@@ -84,7 +84,7 @@ public final class PsSaveActivity extends AdBaseActivity {
                         @Override
                         public final void onGranted() {
                             selectedView = (QMUIAlphaTextView) getCachedView(ViewIds.tvSave);
-                            proceed();
+                            showAdOnStart();
                         }
                     }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 } else {
@@ -101,7 +101,7 @@ public final class PsSaveActivity extends AdBaseActivity {
                         @Override
                         public final void onGranted() {
                             selectedView = (QMUIAlphaTextView) getCachedView(ViewIds.tvShare);
-                            proceed();
+                            showAdOnStart();
                         }
                     }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 } else {

@@ -47,9 +47,9 @@ public final class PsStickerActivity extends AdBaseActivity {
 
     private void initStickerList() {
         stickerAdapter = new StickerAdapter();
-        stickerAdapter.Q((adapter, view, position) -> {
+        stickerAdapter.setOnItemClickListener((adapter, view, position) -> {
             selectedIndex = position;
-            showInterstitialAd();
+            showAdOnStart();
         });
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.recycler_sticker);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -57,7 +57,7 @@ public final class PsStickerActivity extends AdBaseActivity {
 
         int stickId = getIntent().getIntExtra("imgRes", -1);
         if (stickId != -1) {
-            com.zero.magicshow.stickers.d_2.a((StickerView) getCachedView(ViewIds.sticker), stickId);
+            com.zero.magicshow.stickers.StickerHelper.addSticker((StickerView) getCachedView(ViewIds.sticker), stickId);
             selectedIndex = -1;
         }
 
@@ -78,7 +78,7 @@ public final class PsStickerActivity extends AdBaseActivity {
             mRequestBuilder.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    hideProgress();
+                    dismissProgressDialog();
                     PictureHolder.pictureBitmap = resource;
                     PsStickerActivity.this.fitPictureLayout();
                 }
@@ -87,8 +87,8 @@ public final class PsStickerActivity extends AdBaseActivity {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    hideProgress();
-                    showErrorTip(getCachedView(ViewIds.top_bar), "图片错误");
+                    dismissProgressDialog();
+                    showTipDialog(getCachedView(ViewIds.top_bar), "图片错误");
                 }
 
                 @Override
@@ -125,20 +125,20 @@ public final class PsStickerActivity extends AdBaseActivity {
 
     private void saveAndFinish() {
         if (hasPicture) {
-            if (((StickerView) getCachedView(ViewIds.sticker)).r()) PictureHolder.editedBitmap = PictureHolder.pictureBitmap;
+            if (((StickerView) getCachedView(ViewIds.sticker)).hasNoStickers()) PictureHolder.savedBitmap = PictureHolder.pictureBitmap;
             else {
                 // the sticker view stays locked while its stickers are drawn onto the picture
                 ((StickerView) getCachedView(ViewIds.sticker)).setLocked(true);
-                PictureHolder.editedBitmap = BitmapUtils.applySticker(PictureHolder.pictureBitmap, ((StickerView) getCachedView(ViewIds.sticker)).k());
+                PictureHolder.savedBitmap = BitmapUtils.mergeBitmap(PictureHolder.pictureBitmap, ((StickerView) getCachedView(ViewIds.sticker)).createBitmap());
                 ((StickerView) getCachedView(ViewIds.sticker)).setLocked(false);
             }
 
             if (resultLauncher == null) return;
             resultLauncher.launch(new Intent(this, PsSaveActivity.class));
         } else {
-            if (!((StickerView) getCachedView(ViewIds.sticker)).r()) {
+            if (!((StickerView) getCachedView(ViewIds.sticker)).hasNoStickers()) {
                 ((StickerView) getCachedView(ViewIds.sticker)).setLocked(true);
-                PictureHolder.pictureBitmap = BitmapUtils.applySticker(PictureHolder.pictureBitmap, ((StickerView) getCachedView(ViewIds.sticker)).k());
+                PictureHolder.pictureBitmap = BitmapUtils.mergeBitmap(PictureHolder.pictureBitmap, ((StickerView) getCachedView(ViewIds.sticker)).createBitmap());
                 ((StickerView) getCachedView(ViewIds.sticker)).setLocked(false);
                 setResult(RESULT_OK);
             }
@@ -153,11 +153,18 @@ public final class PsStickerActivity extends AdBaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).o("贴纸");
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).g().setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).l(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> saveAndFinish());
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).setTitle("贴纸");
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> saveAndFinish());
 
         loadPicture();
+        if (!hasPicture) {
+            if (PictureHolder.pictureBitmap == null) {
+                finish();
+                return;
+            }
+            fitPictureLayout();
+        }
         initStickerList();
         showBannerIfDue((FrameLayout) getCachedView(ViewIds.ad_container), (FrameLayout) getCachedView(ViewIds.ad_banner));
     }
@@ -167,7 +174,7 @@ public final class PsStickerActivity extends AdBaseActivity {
         super.onAdFinished();
         if (selectedIndex == -1) return;
         getCachedView(ViewIds.top_bar).post(() -> {
-            com.zero.magicshow.stickers.d_2.a((StickerView) getCachedView(ViewIds.sticker), stickerAdapter.x(selectedIndex).bigIcon);
+            com.zero.magicshow.stickers.StickerHelper.addSticker((StickerView) getCachedView(ViewIds.sticker), stickerAdapter.getItem(selectedIndex).bigIcon);
             selectedIndex = -1;
         });
     }
@@ -202,7 +209,7 @@ public final class PsStickerActivity extends AdBaseActivity {
     }
 
     @Override
-    protected  void onSetupHook(){
+    protected  void onPreInit(){
 
 
     }

@@ -23,7 +23,7 @@ import com.ps.image.make.R
 import com.ps.image.make.ads.AdBaseActivity
 import com.ps.image.make.adapter.TypefaceAdapter
 import com.ps.image.make.util.BitmapUtils
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import com.ps.image.make.view.ColorPickerView
 import com.zero.magicshow.stickers.Sticker
 import com.zero.magicshow.stickers.StickerHelper
@@ -43,6 +43,8 @@ class PsTxtActivity : AdBaseActivity() {
 
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
 
+    private var hasPicture = false
+
     private fun loadPicture() {
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == RESULT_OK) {
@@ -51,6 +53,8 @@ class PsTxtActivity : AdBaseActivity() {
         }
 
         val path = intent.getStringExtra("path")
+        hasPicture = !path.isNullOrEmpty()
+        if (!hasPicture) return
         Glide.with(this).asBitmap().load(path).into(object: CustomTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
@@ -59,7 +63,7 @@ class PsTxtActivity : AdBaseActivity() {
             }
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 dismissProgressDialog()
-                ThisUtils.pictureBitmap = resource
+                PictureHolder.pictureBitmap = resource
                 fitPictureLayout()
             }
             override fun onLoadCleared(placeholder: Drawable?) { }
@@ -70,7 +74,7 @@ class PsTxtActivity : AdBaseActivity() {
         //初始化文字
         typefaceAdapter = TypefaceAdapter()
         typefaceAdapter.setOnItemClickListener {adapter, view, position ->
-            if (typefaceAdapter.selectPosition(position)) {
+            if (typefaceAdapter.setSelectedPosition(position)) {
                 val currentSticker = sticker.currentSticker
                 if (currentSticker is TextSticker) {
                     currentSticker.setTypeface(typefaceAdapter.getItem(position))
@@ -208,7 +212,7 @@ class PsTxtActivity : AdBaseActivity() {
     private fun fitPictureLayout() {
         fl_picture.post {
             val lp = image.layoutParams
-            val pictureRatio = ThisUtils.pictureBitmap!!.width / ThisUtils.pictureBitmap!!.height.toFloat()
+            val pictureRatio = PictureHolder.pictureBitmap!!.width / PictureHolder.pictureBitmap!!.height.toFloat()
             val frameRatio = fl_picture.width / fl_picture.height.toFloat()
             if (pictureRatio > frameRatio) {
                 lp.width = fl_picture.width
@@ -218,7 +222,7 @@ class PsTxtActivity : AdBaseActivity() {
                 lp.height = fl_picture.height
             }
             image.layoutParams = lp
-            image.setImageBitmap(ThisUtils.pictureBitmap)
+            image.setImageBitmap(PictureHolder.pictureBitmap)
 
             val lp2 = sticker.layoutParams
             lp2.width = lp.width
@@ -238,18 +242,31 @@ class PsTxtActivity : AdBaseActivity() {
             if (sticker.hasNoStickers()) {
                 finish()
             } else {
-                saveResult()
+                showAdOnStart()
             }
         }
         loadPicture()
+        if (!hasPicture) {
+            if (PictureHolder.pictureBitmap == null) {
+                finish()
+                return
+            }
+            fitPictureLayout()
+        }
         initControls()
     }
 
     override fun onAdFinished() {
         super.onAdFinished()
         topbar.post {
-            ThisUtils.resultBitmap = BitmapUtils.mergeBitmap(ThisUtils.pictureBitmap, sticker.createBitmap())
-            resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
+            val merged = BitmapUtils.mergeBitmap(PictureHolder.pictureBitmap, sticker.createBitmap())
+            if (hasPicture) {
+                PictureHolder.savedBitmap = merged
+                resultLauncher?.launch(Intent(this, PsSaveActivity::class.java))
+            } else {
+                PictureHolder.pictureBitmap = merged
+                setResult(RESULT_OK)
+            }
             finish()
         }
     }

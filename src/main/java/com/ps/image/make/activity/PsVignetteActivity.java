@@ -35,9 +35,9 @@ public final class PsVignetteActivity extends AdBaseActivity {
 
     @Override
     protected void initView() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).o("暗角");
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).k(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).l(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showInterstitialAd());
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).setTitle("暗角");
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(v -> finish());
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(v -> showAdOnStart());
 
         if (PictureHolder.pictureBitmap == null) {
             finish();
@@ -96,7 +96,7 @@ public final class PsVignetteActivity extends AdBaseActivity {
     protected void onAdFinished() {
         super.onAdFinished();
         getCachedView(ViewIds.top_bar).post(() -> {
-            PictureHolder.pictureBitmap = BitmapUtils.applySticker(PictureHolder.pictureBitmap, BitmapUtils.captureFrameLayout(((FrameLayout) getCachedView(ViewIds.fl_vignette))));
+            PictureHolder.pictureBitmap = BitmapUtils.mergeBitmap(PictureHolder.pictureBitmap, BitmapUtils.captureView(((FrameLayout) getCachedView(ViewIds.fl_vignette))));
             setResult(RESULT_OK);
             finish();
         });

@@ -70,7 +70,7 @@ class SpaceActivity : AdBaseActivity() {
             if (result.resultCode == Activity.RESULT_OK) finish()
         }
         top_bar.addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image).setOnClickListener {
-            PictureHolder.saveBitmap = BitmapUtils.viewToBitmap(fl_picture)
+            PictureHolder.savedBitmap = BitmapUtils.captureView(fl_picture)
             launcher.launch(Intent(this, PsSaveActivity::class.java))
         }
         adapter = SpacedIntegerAdapter(buttonIcons())
@@ -80,7 +80,7 @@ class SpaceActivity : AdBaseActivity() {
         }
         recycler_space.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recycler_space.adapter = adapter
-        adapter.setItemSize(28)
+        adapter.addItemSpacing(28)
         val picture = intent.getStringExtra("Picture")
         if (picture.isNullOrEmpty()) {
             finish()
@@ -165,7 +165,7 @@ class SpaceActivity : AdBaseActivity() {
         turnLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
         ) { result ->
-            if (result.resultCode == Activity.RESULT_OK && PictureHolder.pendingBitmap != null) {
+            if (result.resultCode == Activity.RESULT_OK && PictureHolder.pictureBitmap != null) {
                 pushHistory()
             }
             // Result code 1 carries updated layout parameters in the "Model" extra
@@ -190,7 +190,7 @@ class SpaceActivity : AdBaseActivity() {
                                         transition: Transition<in Bitmap>?
                                     ) {
                                         iv_bg.visibility = View.VISIBLE
-                                        val temp = BitmapUtils.process(mContext, resource)
+                                        val temp = BitmapUtils.blur(context, resource)
                                         iv_bg.setImageBitmap(temp)
                                         v_mask.alpha = 0.3F;
                                     }
@@ -227,7 +227,7 @@ class SpaceActivity : AdBaseActivity() {
     }
 
     private fun gotoActivity(i: Int) {
-        PictureHolder.pendingBitmap = Bitmap.createBitmap(
+        PictureHolder.pictureBitmap = Bitmap.createBitmap(
             recordBitmaps[historyIndex]
         )
         when (i) {
@@ -257,7 +257,7 @@ class SpaceActivity : AdBaseActivity() {
             recordBitmaps.removeAll(subList)
         }
 
-        recordBitmaps.add(PictureHolder.pendingBitmap)
+        recordBitmaps.add(PictureHolder.pictureBitmap)
 
         historyIndex = recordBitmaps.size - 1
 

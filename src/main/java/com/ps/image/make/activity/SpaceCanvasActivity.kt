@@ -24,12 +24,12 @@ import com.ps.image.make.entity.MediaModel
 import com.ps.image.make.entity.ParamsModel
 import com.ps.image.make.entity.PickerMediaParameter
 import com.ps.image.make.util.BitmapUtils
-import com.ps.image.make.util.ThisUtils
+import com.ps.image.make.util.PictureHolder
 import com.ps.image.make.view.ColorPickerView
 import com.ps.image.make.view.PickerMediaContract
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 
 class SpaceCanvasActivity : AdBaseActivity() {
 
@@ -43,7 +43,7 @@ class SpaceCanvasActivity : AdBaseActivity() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 findViewById<ImageView>(ViewIds.ivBg).run {
                     isVisible = true
-                    setImageBitmap(BitmapUtils.process(this@SpaceCanvasActivity.mContext, resource))
+                    setImageBitmap(BitmapUtils.blur(this@SpaceCanvasActivity.context, resource))
                 }
                 findViewById<View>(ViewIds.vMask).alpha = 0.3f
             }
@@ -66,7 +66,7 @@ class SpaceCanvasActivity : AdBaseActivity() {
             }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).apply {
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
-                onConfirm()
+                showAdOnStart()
             }
         }
 
@@ -74,7 +74,7 @@ class SpaceCanvasActivity : AdBaseActivity() {
             finish()
             return
         }
-        if (ThisUtils.pictureBitmap == null) {
+        if (PictureHolder.pictureBitmap == null) {
             finish()
             return
         }
@@ -83,7 +83,7 @@ class SpaceCanvasActivity : AdBaseActivity() {
         findViewById<FrameLayout>(ViewIds.flPicture).post {
             findViewById<FrameLayout>(ViewIds.flPicture).run {
                 layoutParams = layoutParams.apply {
-                    val ratio = ThisUtils.pictureBitmap!!.width.toFloat()/ThisUtils.pictureBitmap!!.height
+                    val ratio = PictureHolder.pictureBitmap!!.width.toFloat()/PictureHolder.pictureBitmap!!.height
                     val screenRatio = findViewById<FrameLayout>(ViewIds.flPicture).width.toFloat()/findViewById<FrameLayout>(ViewIds.flPicture).height
                     if(ratio > screenRatio) {
                         width = findViewById<FrameLayout>(ViewIds.flPicture).width
@@ -94,7 +94,7 @@ class SpaceCanvasActivity : AdBaseActivity() {
                     }
                 }
             }
-            findViewById<ImageView>(ViewIds.ivPicture).setImageBitmap(ThisUtils.pictureBitmap)
+            findViewById<ImageView>(ViewIds.ivPicture).setImageBitmap(PictureHolder.pictureBitmap)
         }
         if (mModel.ratio != "1:1")
             findViewById<View>(ViewIds.flContainer).layoutParams =
@@ -180,9 +180,9 @@ class SpaceCanvasActivity : AdBaseActivity() {
             if (activity.mModel.bg.isNullOrEmpty()) {
                 launcher.launch(PickerMediaParameter())
             } else {
-                b.b_2(activity).apply {
-                    B(arrayOf("重选画布背景", "移除当前背景"), BackgroundChoiceListener(this@BackgroundPickerClickListener))
-                }.t()
+                QMUIDialog.MenuDialogBuilder(activity).apply {
+                    addItems(arrayOf("重选画布背景", "移除当前背景"), BackgroundChoiceListener(this@BackgroundPickerClickListener))
+                }.show()
             }
         }
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c.d_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ps.image.make.R;
 import com.ps.image.make.entity.MediaModel;
@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements d_2 {
+public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> implements OnItemClickListener {
 
     private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     private final int maxSelectCount;
@@ -25,13 +25,13 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
 
     public MediaPickerAdapter(List<MediaModel> data, int maxSelectCount) {
         super(R.layout.item_picker_media, data);
-        Q(this);
+        setOnItemClickListener(this);
         this.maxSelectCount = maxSelectCount;
     }
 
     public MediaPickerAdapter(List<MediaModel> data, int maxSelectCount, ArrayList<MediaModel> selectedList) {
         super(R.layout.item_picker_media, data);
-        Q(this);
+        setOnItemClickListener(this);
         this.maxSelectCount = maxSelectCount;
         this.selectedItems.clear();
         this.selectedItems.addAll(selectedList);
@@ -72,8 +72,8 @@ public class MediaPickerAdapter extends BaseQuickAdapter<MediaModel, BaseViewHol
     }
 
     @Override
-    public void c(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        MediaModel model = x(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaModel model = getItem(position);
         if (selectedItems.contains(model)) {
             selectedItems.remove(model);
         } else {

@@ -21,7 +21,7 @@ public abstract class SingleChoiceAdapter<T, VH extends BaseViewHolder> extends 
     }
 
     public T getSelectedItem() {
-        return selectedPosition >= 0 && selectedPosition < getItemCount() ? x(selectedPosition) : null;
+        return selectedPosition >= 0 && selectedPosition < getItemCount() ? getItem(selectedPosition) : null;
     }
 
     public boolean setSelectedPosition(int position) {

@@ -26,10 +26,10 @@ public class SpacedIntegerAdapter extends BaseQuickAdapter<Integer, BaseViewHold
 
     public void addItemSpacing(int spacing) {
         final int spacingPx = DensityUtils.dp2px(getContext(), spacing);
-        z().k(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                if (parent.h0(view) == getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == getItemCount() - 1) {
                     // 最后一项不加间距
                     return;
                 }

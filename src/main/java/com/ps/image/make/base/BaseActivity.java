@@ -8,14 +8,14 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.ps.image.make.R;
-import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import core.common.base.util.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseActivity extends b {
+public abstract class BaseActivity extends QMUIActivity {
     protected Context context;
     protected BaseActivity activity;
     private QMUITipDialog tipDialog;
@@ -113,8 +113,8 @@ public abstract class BaseActivity extends b {
 
     @Override
     protected void onDestroy() {
-        if (EventBus.getDefault().j(this))
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (null != tipDialog) {
             tipDialog.cancel();

@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-public abstract class BaseFragment extends c {
+public abstract class BaseFragment extends QMUIFragment {
 
     private boolean needInit = true;
     private QMUITipDialog tipDialog;
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends c {
     protected FragmentActivity activity;
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         activity = getActivity();
         getContext();
         View container = LayoutInflater.from(activity).inflate(getLayoutId(), null);
@@ -37,8 +37,8 @@ public abstract class BaseFragment extends c {
     }
 
     @Override
-    protected void Y(@NonNull View contentView) {
-        super.Y(contentView);
+    protected void onViewCreated(@NonNull View contentView) {
+        super.onViewCreated(contentView);
         if (needInit) {
             lazyLoad();
             needInit = false;
@@ -62,8 +62,8 @@ public abstract class BaseFragment extends c {
 
     @Override
     public void onDestroy() {
-        if (EventBus.getDefault().j(this))
-            EventBus.getDefault().r(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (null != tipDialog) {
             tipDialog.cancel();

@@ -35,9 +35,9 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import lib.photo.filter.render.gpu.filters.FilterType;
-import lib.photo.filter.support.utils.Constants;
-import lib.photo.filter.support.utils.FilterHelper;
+import com.zero.magicshow.core.filter.utils.MagicFilterType;
+import core.imaging.filter.support.helper.FilterConstants;
+import core.imaging.filter.support.helper.FilterHelper;
 
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -53,7 +53,7 @@ public final class HomeFragment extends AdBaseFragment {
 
     private View selectedView;
 
-    private FilterType currentFilter;
+    private MagicFilterType currentFilter;
 
     private ActivityResultLauncher<PickerMediaParameter> pickerLauncher;
 
@@ -164,14 +164,14 @@ public final class HomeFragment extends AdBaseFragment {
     }
 
     private void applyFilter(int index) {
-        List<FilterType> filters = CollectionsKt.i(Arrays.copyOf(Constants.FILTER_TYPES, Constants.FILTER_TYPES.length));
+        List<MagicFilterType> filters = CollectionsKt.listOf(Arrays.copyOf(FilterConstants.FILTERS, FilterConstants.FILTERS.length));
         this.lastIndex = filters.size() - 1;
         this.currentFilter = filters.get(index);
         FilterHelper.selectFilter(this.currentFilter);
         List<String> paths = ImagePaths.getFilterPreviews();
         ((RequestBuilder) Glide.with(requireActivity())
                 .load(paths.get(index))
-                .P(R.mipmap.ic_launcher))
+                .placeholder(R.mipmap.ic_launcher))
                 .into((QMUIRadiusImageView2) this.findViewCached(ViewIds.iv_filter_preview));
         TextView textView = (TypeText) findViewCached(ViewIds.tv_filter);
         textView.setText(getString(FilterHelper.getNameRes(this.currentFilter)));
@@ -307,14 +307,14 @@ public final class HomeFragment extends AdBaseFragment {
                             PsMosaicActivity.Companion.start(context, picture);
                             break;
                         case 5:
-                            AnkoInternals.c(HomeFragment.this.requireActivity(),
+                            AnkoInternals.internalStartActivity(HomeFragment.this.requireActivity(),
                                     PsTxtActivity.class,
                                     new Pair[]{
                                             TuplesKt.to("path", picture)
                                     });
                             break;
                         case 6:
-                            AnkoInternals.c(HomeFragment.this.requireActivity(),
+                            AnkoInternals.internalStartActivity(HomeFragment.this.requireActivity(),
                                     PsGraffitiActivity.class,
                                     new Pair[]{
                                             TuplesKt.to("path", picture)

@@ -30,7 +30,7 @@ public class SettingFragment extends AdBaseFragment {
 
     @Override
     protected void initView() {
-        topBar.o("个人中心");
+        topBar.setTitle("个人中心");
         qib_user_notice.setImageResource(AdSdkHelper.isAdEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);
         // The switch is only shown on these channels
         qib_user_notice.setVisibility("vivo".equals(getString(R.string.channel))
