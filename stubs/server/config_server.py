@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Stand-in for the app's config server: answers api/queryConfigByKey and api/getPolicyInfo from data.json, serves pages under /m/.
+# Stand-in for the app's config server: answers api/queryConfigByKey and api/getPolicyInfo from data.json, serves the policy pages (the app's bundled ones) under /m/.
 """Usage: python3 config_server.py PORT   (listens on 127.0.0.1; PORT 0 picks a free one)"""
 import json
 import sys
@@ -9,7 +9,7 @@ from urllib.parse import parse_qs, urlsplit
 
 HERE = Path(__file__).resolve().parent
 DATA = json.loads((HERE / "data.json").read_text(encoding="utf-8"))
-PAGES = HERE / "m"
+PAGES = HERE.parent.parent / "src" / "main" / "assets"
 
 
 class Handler(BaseHTTPRequestHandler):
