@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.ps.image.make.activity.LauncherActivity;
 import com.ps.image.make.activity.StartActivity;
+import com.ps.image.make.ads.AdBaseActivity;
+import com.ps.image.make.ads.AdConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,10 @@ public class AppStart {
 
             Activity launcher = Robolectric.buildActivity(LauncherActivity.class, next(start)).setup().get();
             show("LauncherActivity", launcher.getWindow().getDecorView());
-            Activity main = Robolectric.buildActivity(MainActivity.class, next(launcher)).setup().get();
+            Intent toMain = next(launcher);
+            System.out.println("config taken: adsBlocked=" + AdConfig.adsBlocked + " adMode=" + AdConfig.adMode
+                    + " adIntervalMs=" + AdBaseActivity.adIntervalMs);
+            Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             show("MainActivity", main.getWindow().getDecorView());
         } finally {
