@@ -24,10 +24,6 @@ public final class AnkoInternals {
             Object value = param.getSecond();
             if (value instanceof Integer) {
                 intent.putExtra(key, (int) (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (long) (Long) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (boolean) (Boolean) value);
             } else if (value instanceof String) {
                 intent.putExtra(key, (String) value);
             } else if (value instanceof ArrayList && ((ArrayList<?>) value).stream().allMatch(e -> e instanceof Parcelable)) {

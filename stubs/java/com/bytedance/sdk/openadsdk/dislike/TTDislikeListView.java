@@ -14,8 +14,4 @@ public class TTDislikeListView extends ListView {
     public TTDislikeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public TTDislikeListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

@@ -42,10 +42,6 @@ public class ColorPickerView extends View {
         super(context, attrs);
     }
 
-    public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnColorPickerChangeListener(OnColorPickerChangeListener listener) {
         this.listener = listener;
     }

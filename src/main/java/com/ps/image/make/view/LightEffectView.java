@@ -16,19 +16,14 @@ public class LightEffectView extends ImageView {
         super(context, attrs);
     }
 
-    public LightEffectView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /** Opacity of the effect, 0 (invisible) to 255. */
     public void setEffectAlpha(int alpha) {
-        effectAlpha = Math.max(0, Math.min(255, alpha));
+        effectAlpha = alpha;
         refreshEffect();
     }
 
     /** Draws the current effect image at the chosen opacity. */
     public void refreshEffect() {
         setImageAlpha(effectAlpha);
-        invalidate();
     }
 }

@@ -13,8 +13,4 @@ public class TypeText extends TextView {
     public TypeText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public TypeText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }
