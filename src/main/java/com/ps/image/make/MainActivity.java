@@ -18,7 +18,7 @@ import com.ps.image.make.view.PickerMediaContract;
 
 // The main screen: the home and settings tabs, and the entries to the frame, mask, white-space and jigsaw tools
 public final class MainActivity extends BaseActivity {
-    private final Fragment[] tabs = {new HomeFragment(), new SettingFragment()};
+    private final Fragment[] tabs = new Fragment[2];
     private final int[] tabIds = {R.id.tv_tab_home, R.id.tv_tab_setting};
     private ActivityResultLauncher<PickerMediaParameter> pickerLauncher;
 
@@ -29,14 +29,21 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, tabs[0])
-                .add(R.id.fl_content, tabs[1])
-                .hide(tabs[1])
-                .commit();
+        // A rebuilt activity gets its two tabs back from the FragmentManager; only a first creation adds them
+        tabs[0] = getSupportFragmentManager().findFragmentByTag("home");
+        tabs[1] = getSupportFragmentManager().findFragmentByTag("setting");
+        if (tabs[0] == null) {
+            tabs[0] = new HomeFragment();
+            tabs[1] = new SettingFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, tabs[0], "home")
+                    .add(R.id.fl_content, tabs[1], "setting")
+                    .hide(tabs[1])
+                    .commitNow();
+        }
         findViewById(R.id.tv_tab_home).setOnClickListener(v -> selectTab(0));
         findViewById(R.id.tv_tab_setting).setOnClickListener(v -> selectTab(1));
-        findViewById(R.id.tv_tab_home).setSelected(true);
+        selectTab(tabs[1].isHidden() ? 0 : 1);
 
         pickerLauncher = registerForActivityResult(new PickerMediaContract(), result -> {
             if (!result.isPicker()) return;

@@ -115,6 +115,13 @@ public class HubsTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.frame).getVisibility());
         await(() -> differ(before, BitmapUtils.captureView(canvas)));
         save(hub, BitmapUtils.captureView(canvas));
+
+        // Tapping the chosen frame again clears it from the hub
+        request = tool(hub, R.id.recycler_frame, 0, FramePhotoActivity.class);
+        picker = start(FramePhotoActivity.class, request);
+        row(picker, R.id.recycler_frame_photo, 0).performClick();
+        assertEquals(-1, confirm(hub, request, picker).<ParamsModel>getParcelableExtra("Model").getFramePosition());
+        assertEquals(View.GONE, hub.findViewById(R.id.frame).getVisibility());
     }
 
     @Test

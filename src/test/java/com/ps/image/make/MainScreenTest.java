@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,12 +34,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() {
         AdConfig.adsBlocked = true;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     // Clicks the entry, checks that it opens the picker with the request code, answers with a picture and
@@ -63,10 +66,14 @@ public class MainScreenTest {
 
     @Test
     public void tabsSwitchAndEntriesOpenTheirTools() {
-        View entries = main.findViewById(R.id.ll_entries);
         assertTrue(tab(SettingFragment.class).isHidden());
         main.findViewById(R.id.tv_tab_setting).performClick();
         TestSupport.await(() -> !tab(SettingFragment.class).isHidden());
+        // A rebuilt screen keeps its two restored tabs, on the one that was shown
+        main = controller.recreate().get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertFalse(tab(SettingFragment.class).isHidden());
+        View entries = main.findViewById(R.id.ll_entries);
         assertEquals(View.GONE, entries.getVisibility());
         main.findViewById(R.id.tv_tab_home).performClick();
         TestSupport.await(() -> tab(SettingFragment.class).isHidden());

@@ -283,6 +283,9 @@ public final class FrameActivity
         frameView.setVisibility(0);
         ((ImageView)findViewCached(ViewIds.frame)).setImageResource(this.params.getFrame());
       }
+      else {
+        ((ImageView)findViewCached(ViewIds.frame)).setVisibility(8);
+      }
     }
   }
   

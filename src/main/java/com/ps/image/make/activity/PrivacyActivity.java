@@ -54,6 +54,7 @@ public class PrivacyActivity extends BaseActivity {
             public void onError(Throwable th) {
                 System.out.println("onError: " + th.getMessage());
                 webView.loadUrl("file:///android_asset/privacy_policy.html");
+                dismissProgressDialog();
             }
         });
     }
@@ -84,6 +85,7 @@ public class PrivacyActivity extends BaseActivity {
             public void onError(Throwable th) {
                 System.out.println("onError: " + th.getMessage());
                 webView.loadUrl("file:///android_asset/user_agreement.html");
+                dismissProgressDialog();
             }
         });
     }
