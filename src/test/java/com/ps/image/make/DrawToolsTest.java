@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import com.ps.image.make.activity.PsSaveActivity;
 import com.ps.image.make.activity.PsStickerActivity;
 import com.ps.image.make.activity.PsTxtActivity;
 import com.ps.image.make.ads.AdConfig;
+import com.ps.image.make.util.BitmapUtils;
 import com.ps.image.make.util.PictureHolder;
+import com.ps.image.make.view.ColorPickerView;
 import com.zero.magicshow.stickers.StickerView;
 import com.zero.magicshow.stickers.TextInputDialog;
 import com.zero.magicshow.widget.GraffitiView;
@@ -166,7 +169,11 @@ public class DrawToolsTest {
         assertEquals(0, graffiti.getPaintBit().getPixel(w / 2, y));
         activity.findViewById(R.id.undo_button).performClick();
         assertNotEquals(0, graffiti.getPaintBit().getPixel(w / 2, y));
+        ColorPickerView colours = activity.findViewById(R.id.color_list);
+        colours.setColors(Color.RED); // a bar of one colour
+        assertEquals(Color.RED, BitmapUtils.captureView(colours).getPixel(colours.getHeight(), colours.getHeight() / 2));
         confirm(activity);
         assertSaved(activity);
+        assertFalse(activity.isFinishing()); // editing goes on if the save screen is left
     }
 }

@@ -165,6 +165,18 @@ public class HubsTest {
         await(() -> Math.abs(frame.getWidth() * 4 - frame.getHeight() * 3) < 8);
     }
 
+    @Test
+    public void hubToolTapBeforePictureLoadsStartsNothing() {
+        Object[][] hubs = {{FrameActivity.class, R.id.recycler_frame}, {MaskActivity.class, R.id.recycler_mask},
+                {SpaceActivity.class, R.id.recycler_space}};
+        for (Object[] h : hubs) {
+            Class<? extends Activity> type = (Class<? extends Activity>) h[0];
+            Activity hub = start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("Picture", "/no/such/picture.png"));
+            row(hub, (Integer) h[1], 1).findViewById(R.id.qib_item).performClick();
+            assertNull(type.getSimpleName(), shadowOf(hub).getNextStartedActivity());
+        }
+    }
+
     static Bitmap edit(FrameActivity hub, int button) {
         Intent request = tool(hub, R.id.recycler_frame, 9, PsRotateActivity.class);
         PsRotateActivity rotate = start(PsRotateActivity.class, request);

@@ -7,6 +7,7 @@ import static com.ps.image.make.TestSupport.next;
 import static com.ps.image.make.TestSupport.picture;
 import static com.ps.image.make.TestSupport.pictureFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The single-picture tools: filter, adjust, crop, rotate/mirror, blur, vignette. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,14 @@ public class ToolScreensTest {
         confirmToSave(a);
         int c = PictureHolder.savedBitmap.getPixel(10, 10);
         assertTrue(Color.red(c) < 190 && Color.blue(c) > 50);
+    }
+
+    @Test
+    public void filterConfirmAfterPictureFailsStaysOnScreen() {
+        PsFilterActivity a = start(PsFilterActivity.class, "/no/such/picture.png");
+        await(() -> ShadowDialog.getShownDialogs().size() == 2); // the progress dialog, then the error tip
+        a.findViewById(R.id.top_bar_right_image).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -180,6 +180,9 @@ public final class FrameActivity
   
   private final void launchFunction(int index)
   {
+    if (this.recordBitmaps.isEmpty()) {
+      return;
+    }
     PictureHolder.pictureBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
     Intent intent;
     switch (index)

@@ -161,6 +161,9 @@ public final class MaskActivity extends AdBaseActivity {
     }
 
     private final void launchTool(int index) {
+        if (this.recordBitmaps.isEmpty()) {
+            return;
+        }
         ActivityResultLauncher<Intent> launcher;
         PictureHolder.pictureBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
         Intent intent;

@@ -156,6 +156,7 @@ class PsFilterActivity : AdBaseActivity() {
 
     private fun saveOrExit() {
         if (hasPicture) {
+            if (recordBitmaps.isEmpty()) return
             if (findViewById<MagicImageView>(R.id.magic_image).filterType == MagicFilterType.NONE) {
                 PictureHolder.savedBitmap = recordBitmaps[historyIndex]
 
@@ -164,11 +165,11 @@ class PsFilterActivity : AdBaseActivity() {
                 showUnCancelableProgressDialog("")
 
                 thread {
-                    dismissProgressDialog()
                     findViewById<MagicImageView>(R.id.magic_image).commit()
                     Thread.sleep(1000)
 
                     runOnUiThread {
+                        dismissProgressDialog()
                         val bitmap = findViewById<MagicImageView>(R.id.magic_image).bitmap
                         recordBitmap(bitmap)
 

@@ -159,7 +159,6 @@ public final class PsGraffitiActivity extends AdBaseActivity {
       if (resultLauncher != null) {
         resultLauncher.launch(new Intent(PsGraffitiActivity.this, PsSaveActivity.class));
       }
-      finish();
     });
   }
 

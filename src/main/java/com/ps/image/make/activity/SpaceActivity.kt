@@ -227,6 +227,7 @@ class SpaceActivity : AdBaseActivity() {
     }
 
     private fun gotoActivity(i: Int) {
+        if (recordBitmaps.isEmpty()) return
         PictureHolder.pictureBitmap = Bitmap.createBitmap(
             recordBitmaps[historyIndex]
         )

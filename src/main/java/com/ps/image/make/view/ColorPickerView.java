@@ -69,7 +69,7 @@ public class ColorPickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setShader(new LinearGradient(bar.left, 0, bar.right, 0, colors, null, Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(bar.left, 0, bar.right, 0, colors.length == 1 ? new int[]{colors[0], colors[0]} : colors, null, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(bar, bar.height() / 2, bar.height() / 2, paint);
         paint.setShader(null);
         float x = bar.left + position * bar.width(), y = getHeight() / 2f, r = getHeight() * 0.4f;
