@@ -68,9 +68,9 @@ public class JigsawTest {
         PuzzleView view = jigsaw.findViewById(R.id.puzzle_view);
         int w = view.getWidth(), h = view.getHeight();
         await(() -> BitmapUtils.captureView(view).getPixel(w / 4, h / 2) != CYAN);
-        Bitmap collage = BitmapUtils.captureView(view); // pieces take the areas in the order their pictures load
-        int x = collage.getPixel(3 * w / 4, h / 2) == Color.MAGENTA ? w / 8 : w / 2 + w / 8;
-        assertEquals(Color.MAGENTA, collage.getPixel(x < w / 2 ? 3 * w / 4 : w / 4, h / 2));
+        Bitmap collage = BitmapUtils.captureView(view); // pieces take the areas in the order their pictures were chosen
+        int x = w / 8;
+        assertEquals(Color.MAGENTA, collage.getPixel(3 * w / 4, h / 2));
         assertEquals(Color.rgb(200, 40, 40), collage.getPixel(x, h / 4));
         assertEquals(Color.rgb(50, 70, 210), collage.getPixel(x, 3 * h / 4));
         IntSupplier piece = () -> BitmapUtils.captureView(view).getPixel(x, h / 4);

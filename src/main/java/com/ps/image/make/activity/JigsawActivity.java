@@ -43,6 +43,7 @@ import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -238,16 +239,19 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
     private void loadBitmaps(ArrayList<MediaModel> mediaModels) {
         this.showProgressDialog("正在加载图片...");
 
-        final ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        for (MediaModel mediaModel : mediaModels) {
+        // Each picture keeps the place it was chosen in, whichever finishes loading first
+        final ArrayList<Bitmap> bitmaps = new ArrayList<>(Collections.nCopies(mediaModels.size(), (Bitmap) null));
+        final int[] loaded = {0};
+        for (int i = 0; i < mediaModels.size(); i++) {
+            final int index = i;
             RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
-            request.load(mediaModel.getPath());
+            request.load(mediaModels.get(i).getPath());
             request.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    bitmaps.add(BitmapFactory.decodeResource(JigsawActivity.this.getResources(), R.mipmap.ic_picture_error));
-                    if (bitmaps.size() == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
+                    bitmaps.set(index, BitmapFactory.decodeResource(JigsawActivity.this.getResources(), R.mipmap.ic_picture_error));
+                    if (++loaded[0] == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
                         JigsawActivity.hideLoading(JigsawActivity.this);
                         ((SquarePuzzleView) JigsawActivity.this.findCachedView(ViewIds.puzzle_view)).addPieces(bitmaps);
                     }
@@ -259,8 +263,8 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
 
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    bitmaps.add(resource);
-                    if (bitmaps.size() == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
+                    bitmaps.set(index, resource);
+                    if (++loaded[0] == JigsawActivity.getPuzzleLayout(JigsawActivity.this).getAreaCount()) {
                         JigsawActivity.hideLoading(JigsawActivity.this);
                         ((SquarePuzzleView) JigsawActivity.this.findCachedView(ViewIds.puzzle_view)).addPieces(bitmaps);
                     }

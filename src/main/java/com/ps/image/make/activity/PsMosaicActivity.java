@@ -57,6 +57,7 @@ public final class PsMosaicActivity extends AdBaseActivity {
             });
 
             showUnCancelableProgressDialog("");
+            PictureHolder.pictureBitmap = null;
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(this)
                     .asBitmap();
             bitmapRequestBuilder.load(pic);

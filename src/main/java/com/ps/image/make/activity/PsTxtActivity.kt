@@ -58,11 +58,9 @@ class PsTxtActivity : AdBaseActivity() {
         Glide.with(this).asBitmap().load(path).into(object: CustomTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
-                dismissProgressDialog()
                 showTipDialog(topbar, "图片错误")
             }
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                dismissProgressDialog()
                 PictureHolder.pictureBitmap = resource
                 fitPictureLayout()
             }
@@ -266,8 +264,8 @@ class PsTxtActivity : AdBaseActivity() {
             } else {
                 PictureHolder.pictureBitmap = merged
                 setResult(RESULT_OK)
+                finish()
             }
-            finish()
         }
     }
 

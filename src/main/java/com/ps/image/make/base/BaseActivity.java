@@ -29,7 +29,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showProgressDialog(String message) {
-        progressDialog = null;
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(message);
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showUnCancelableProgressDialog(String message) {
-        progressDialog = null;
+        dismissProgressDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(message);
@@ -47,6 +47,7 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     protected void showTipDialog(View v, String message) {
+        dismissTipDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(message);
