@@ -106,15 +106,15 @@ public final class FrameActivity
       @Override
       public final boolean onTouch(View view, MotionEvent event)
       {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(0);
-          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(8);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(View.VISIBLE);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(View.GONE);
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
-          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(8);
-          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(0);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setVisibility(View.GONE);
+          ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setVisibility(View.VISIBLE);
         }
         return false;
       }
@@ -124,7 +124,7 @@ public final class FrameActivity
       @Override
       public final void onActivityResult(ActivityResult it)
       {
-        if (it.getResultCode() == -1) {
+        if (it.getResultCode() == RESULT_OK) {
           if (PictureHolder.pictureBitmap != null) {
             FrameActivity.this.pushRecordBitmap();
           }
@@ -151,27 +151,19 @@ public final class FrameActivity
       {
         FrameLayout pictureLayout = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
         ViewGroup.LayoutParams layoutParams = pictureLayout.getLayoutParams();
-        float f1 = (float) bitmap.getWidth() / bitmap.getHeight();
-        float width = ((FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture)).getWidth();
-        FrameLayout pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-        float height = pictureLayout2.getHeight();
-        int i;
-        if (f1 > width / height)
+        float imageRatio = (float) bitmap.getWidth() / bitmap.getHeight();
+        float width = pictureLayout.getWidth();
+        float height = pictureLayout.getHeight();
+        if (imageRatio > width / height)
         {
-          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-          layoutParams.width = pictureLayout2.getWidth();
-          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-          i = (int)(pictureLayout2.getWidth() / f1);
+          layoutParams.width = pictureLayout.getWidth();
+          layoutParams.height = (int)(pictureLayout.getWidth() / imageRatio);
         }
         else {
-          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-          layoutParams.width = ((int)(f1 * pictureLayout2.getHeight()));
-          pictureLayout2 = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-          i = pictureLayout2.getHeight();
+          layoutParams.width = ((int)(imageRatio * pictureLayout.getHeight()));
+          layoutParams.height = pictureLayout.getHeight();
         }
-        layoutParams.height = i;
-        FrameLayout resizedLayout = (FrameLayout)FrameActivity.this.findViewCached(ViewIds.flPicture);
-        resizedLayout.setLayoutParams(layoutParams);
+        pictureLayout.setLayoutParams(layoutParams);
         ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageOriginal)).setImageBitmap(bitmap);
         ((ImageView)FrameActivity.this.findViewCached(ViewIds.imageUpdate)).setImageBitmap(bitmap);
       }
@@ -240,7 +232,7 @@ public final class FrameActivity
       if (bg == null || bg.length() == 0)
       {
         ImageView bgView = (ImageView)findViewCached(ViewIds.ivBg);
-        bgView.setVisibility(8);
+        bgView.setVisibility(View.GONE);
         View maskView = findViewCached(ViewIds.vMask);
         maskView.setAlpha(1.0F);
       }
@@ -259,7 +251,7 @@ public final class FrameActivity
           public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
           {
             ImageView bgView = (ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg);
-            bgView.setVisibility(0);
+            bgView.setVisibility(View.VISIBLE);
             ((ImageView)FrameActivity.this.findViewCached(ViewIds.ivBg)).setImageBitmap(BitmapUtils.blur(FrameActivity.this.context, resource));
             View maskView = FrameActivity.this.findViewCached(ViewIds.vMask);
             maskView.setAlpha(0.3F);
@@ -283,11 +275,11 @@ public final class FrameActivity
       if (this.params.getFramePosition() != -1)
       {
         ImageView frameView = (ImageView)findViewCached(ViewIds.frame);
-        frameView.setVisibility(0);
+        frameView.setVisibility(View.VISIBLE);
         ((ImageView)findViewCached(ViewIds.frame)).setImageResource(this.params.getFrame());
       }
       else {
-        ((ImageView)findViewCached(ViewIds.frame)).setVisibility(8);
+        ((ImageView)findViewCached(ViewIds.frame)).setVisibility(View.GONE);
       }
     }
   }
@@ -328,27 +320,27 @@ public final class FrameActivity
           }
         }
     );
-     final ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+     final ActivityResultLauncher<Intent> saveLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
               @Override
               public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                   FrameActivity.this.finish();
                 }
               }
             });
-     ((QMUITopBarLayout)findViewCached(ViewIds.topBar)).addRightImageButton(com.ps.image.make.R.mipmap.ic_ps_save, com.ps.image.make.R.id.top_bar_right_image)
+     ((QMUITopBarLayout)findViewCached(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
             .setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public final void onClick(View view3) {
+                  public final void onClick(View view) {
                     PictureHolder.savedBitmap = BitmapUtils.captureView((FrameLayout) findViewCached(ViewIds.flCanvas));
-                    pickLauncher.launch(new Intent(FrameActivity.this, PsSaveActivity.class));
+                    saveLauncher.launch(new Intent(FrameActivity.this, PsSaveActivity.class));
                   }
                 }
             );
     this.adapter = new SpacedIntegerAdapter(getFrameIcons());
 
-    this.adapter.addChildClickViewIds(com.ps.image.make.R.id.qib_item);
+    this.adapter.addChildClickViewIds(R.id.qib_item);
     this.adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
       @Override
@@ -357,8 +349,7 @@ public final class FrameActivity
       }
     });
     RecyclerView recyclerView = (RecyclerView)findViewCached(ViewIds.recyclerFrame);
-    recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-    recyclerView = (RecyclerView)findViewCached(ViewIds.recyclerFrame);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
     recyclerView.setAdapter(this.adapter);
     this.adapter.addItemSpacing(20);
     String pictureUrl = getIntent().getStringExtra("Picture");
