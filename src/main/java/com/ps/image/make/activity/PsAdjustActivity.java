@@ -114,7 +114,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                                 @Override
                                 public final void run() {
                                     PsAdjustActivity.this.dismissProgressDialog();
-                                    PsAdjustActivity.this.setResult(-1);
+                                    PsAdjustActivity.this.setResult(RESULT_OK);
                                     PsAdjustActivity.this.finish();
                                 }
                             });
@@ -134,39 +134,39 @@ public final class PsAdjustActivity extends AdBaseActivity {
         throw (T) thrown;
     }
 
-    private final float mapSliderValue(float f2) {
+    private final float mapSliderValue(float value) {
         RadioGroup radioGroup = (RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust);
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_adjust_brightness:
-                this.brightness = f2;
-                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -0.5f, 0.5f);
+                this.brightness = value;
+                return scaleToRange(MathKt.roundToInt((value + 100) / 2), -0.5f, 0.5f);
             case R.id.rb_adjust_contrast:
-                this.contrast = f2;
-                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), 0.0f, 4.0f);
+                this.contrast = value;
+                return scaleToRange(MathKt.roundToInt((value + 100) / 2), 0.0f, 4.0f);
             case R.id.rb_adjust_exposure:
-                this.exposure = f2;
-                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -2.0f, 2.0f);
+                this.exposure = value;
+                return scaleToRange(MathKt.roundToInt((value + 100) / 2), -2.0f, 2.0f);
             default:
                 return 0.0f;
             case R.id.rb_adjust_hue:
-                this.hue = f2;
-                return scaleToRange(MathKt.roundToInt((f2 * 100) / 360.0f), 0.0f, 360.0f);
+                this.hue = value;
+                return scaleToRange(MathKt.roundToInt((value * 100) / 360.0f), 0.0f, 360.0f);
             case R.id.rb_adjust_saturation:
-                this.saturation = f2;
-                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), 0.0f, 2.0f);
+                this.saturation = value;
+                return scaleToRange(MathKt.roundToInt((value + 100) / 2), 0.0f, 2.0f);
             case R.id.rb_adjust_sharpening:
-                this.sharpening = f2;
-                return scaleToRange(MathKt.roundToInt((f2 + 100) / 2), -4.0f, 4.0f);
+                this.sharpening = value;
+                return scaleToRange(MathKt.roundToInt((value + 100) / 2), -4.0f, 4.0f);
         }
     }
 
     private final void setupControls() {
         ((RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(RadioGroup radioGroup, int i2) {
+            public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 TextView textView;
-                float f2;
-                switch (i2) {
+                float value;
+                switch (checkedId) {
                     case R.id.rb_adjust_brightness:
                         PsAdjustActivity.this.mode = MagicFilterType.BRIGHTNESS;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
@@ -174,7 +174,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar.setValue(PsAdjustActivity.this.brightness);
                         TextView textView2 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.brightness;
+                        value = PsAdjustActivity.this.brightness;
                         textView = textView2;
                         break;
                     case R.id.rb_adjust_contrast:
@@ -184,7 +184,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar2.setValue(PsAdjustActivity.this.contrast);
                         TextView textView3 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.contrast;
+                        value = PsAdjustActivity.this.contrast;
                         textView = textView3;
                         break;
                     case R.id.rb_adjust_exposure:
@@ -194,7 +194,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar3 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar3.setValue(PsAdjustActivity.this.exposure);
                         TextView textView4 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.exposure;
+                        value = PsAdjustActivity.this.exposure;
                         textView = textView4;
                         break;
                     case R.id.rb_adjust_hue:
@@ -204,7 +204,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar4 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar4.setValue(PsAdjustActivity.this.hue);
                         TextView textView5 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.hue;
+                        value = PsAdjustActivity.this.hue;
                         textView = textView5;
                         break;
                     case R.id.rb_adjust_saturation:
@@ -214,7 +214,7 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar5 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar5.setValue(PsAdjustActivity.this.saturation);
                         TextView textView6 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.saturation;
+                        value = PsAdjustActivity.this.saturation;
                         textView = textView6;
                         break;
                     case R.id.rb_adjust_sharpening:
@@ -224,46 +224,46 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         TwoLineSeekBar twoLineSeekBar6 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
                         twoLineSeekBar6.setValue(PsAdjustActivity.this.sharpening);
                         TextView textView7 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                        f2 = PsAdjustActivity.this.sharpening;
+                        value = PsAdjustActivity.this.sharpening;
                         textView = textView7;
                         break;
                     default:
                         return;
                 }
-                textView.setText(String.valueOf(f2));
+                textView.setText(String.valueOf(value));
             }
         });
         ((RadioGroup) _$_findCachedViewById(ViewIds.rgAdjust)).check(R.id.rb_adjust_brightness);
         TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) _$_findCachedViewById(ViewIds.twoLineSeekBar);
         twoLineSeekBar.setOnSeekChangeListener(new TwoLineSeekBar.OnSeekChangeListener() {
             @Override
-            public void onSeekChanged(float f2, float f3) {
+            public void onSeekChanged(float value, float step) {
                 float mapSliderValue;
                 MagicImageView magicImageView = (MagicImageView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.magicImage);
-                mapSliderValue = PsAdjustActivity.this.mapSliderValue(f2);
+                mapSliderValue = PsAdjustActivity.this.mapSliderValue(value);
                 magicImageView.adjustFilter(mapSliderValue, PsAdjustActivity.this.mode);
             }
 
             @Override
-            public void onSeekStopped(float f2, float f3) {
+            public void onSeekStopped(float value, float step) {
                 TextView textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
-                textView.setText(String.valueOf(f2));
+                textView.setText(String.valueOf(value));
             }
         });
     }
 
-    private final float scaleToRange(int i2, float f2, float f3) {
-        return (((f3 - f2) * i2) / 100.0f) + f2;
+    private final float scaleToRange(int percent, float min, float max) {
+        return (((max - min) * percent) / 100.0f) + min;
     }
 
-    public View _$_findCachedViewById(int i2) {
+    public View _$_findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

@@ -15,7 +15,7 @@ import com.zero.magicshow.widget.BlurView;
 import java.util.HashMap;
 
 public final class PsBlurActivity extends AdBaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -70,7 +70,7 @@ public final class PsBlurActivity extends AdBaseActivity {
         });
         ((SeekBar) _$_findCachedViewById(ViewIds.sbSize)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -94,20 +94,20 @@ public final class PsBlurActivity extends AdBaseActivity {
             public final void run() {
                 BlurView blurView = (BlurView) PsBlurActivity.this._$_findCachedViewById(ViewIds.blur);
                 PictureHolder.pictureBitmap = blurView.getImageBitmap();
-                PsBlurActivity.this.setResult(-1);
+                PsBlurActivity.this.setResult(RESULT_OK);
                 PsBlurActivity.this.finish();
             }
         });
     }
 
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View _$_findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

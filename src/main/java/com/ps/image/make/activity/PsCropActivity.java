@@ -121,7 +121,7 @@ public final class PsCropActivity extends AdBaseActivity {
                 }
                 CropImageView crop_image2 = (CropImageView) PsCropActivity.this.findCachedView(ViewIds.crop_image);
                 PictureHolder.pictureBitmap = crop_image2.getCroppedImage();
-                PsCropActivity.this.setResult(-1);
+                PsCropActivity.this.setResult(RESULT_OK);
                 PsCropActivity.this.finish();
             }
         });
@@ -138,7 +138,7 @@ public final class PsCropActivity extends AdBaseActivity {
             this.resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public final void onActivityResult(ActivityResult result) {
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == RESULT_OK) {
                         PsCropActivity.this.finish();
                     }
                 }
@@ -177,18 +177,18 @@ public final class PsCropActivity extends AdBaseActivity {
                 Bitmap pictureBitmap = PictureHolder.pictureBitmap;
                 float width = (float) pictureBitmap.getWidth();
                 Bitmap pictureBitmap2 = PictureHolder.pictureBitmap;
-                float height = width / ((float) pictureBitmap2.getHeight());
+                float ratio = width / ((float) pictureBitmap2.getHeight());
                 FrameLayout fl_picture = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
                 float width2 = (float) fl_picture.getWidth();
                 FrameLayout fl_picture2 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
-                if (height > (width2 / ((float) fl_picture2.getHeight()))) {
+                if (ratio > (width2 / ((float) fl_picture2.getHeight()))) {
                     FrameLayout fl_picture3 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.width = fl_picture3.getWidth();
                     FrameLayout fl_picture4 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
-                    layoutParams.height = (int) (((float) fl_picture4.getWidth()) / height);
+                    layoutParams.height = (int) (((float) fl_picture4.getWidth()) / ratio);
                 } else {
                     FrameLayout fl_picture5 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
-                    layoutParams.width = (int) (height * ((float) fl_picture5.getHeight()));
+                    layoutParams.width = (int) (ratio * ((float) fl_picture5.getHeight()));
                     FrameLayout fl_picture6 = (FrameLayout) PsCropActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.height = fl_picture6.getHeight();
                 }
@@ -203,25 +203,25 @@ public final class PsCropActivity extends AdBaseActivity {
         private Companion() {
         }
 
-        public final void start(Context context, String str) {
+        public final void start(Context context, String picture) {
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsCropActivity.class, new Pair[]{TuplesKt.to("Picture", str)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsCropActivity.class, new Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
     }
 
     private HashMap viewCache;
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), findViewById);
+            View findViewById = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;
     }
 
-};
+}

@@ -153,9 +153,9 @@ public final class PsGraffitiActivity extends AdBaseActivity {
     super.onAdFinished();
     ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).post(() -> {
       // 合成bitmap,跳转到保存页
-      Bitmap b1 = PictureHolder.pictureBitmap;
-      Bitmap b2 = ((GraffitiView) findViewCached(ViewIds.graffiti)).getPaintBit();
-      PictureHolder.savedBitmap = (BitmapUtils.mergeBitmap(b1, b2));
+      Bitmap picture = PictureHolder.pictureBitmap;
+      Bitmap drawing = ((GraffitiView) findViewCached(ViewIds.graffiti)).getPaintBit();
+      PictureHolder.savedBitmap = BitmapUtils.mergeBitmap(picture, drawing);
       if (resultLauncher != null) {
         resultLauncher.launch(new Intent(PsGraffitiActivity.this, PsSaveActivity.class));
       }
@@ -164,7 +164,7 @@ public final class PsGraffitiActivity extends AdBaseActivity {
 
   private void loadPicture() {
     resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
-      if (it.getResultCode() == -1) {
+      if (it.getResultCode() == RESULT_OK) {
         finish();
       }
     });
@@ -199,19 +199,19 @@ public final class PsGraffitiActivity extends AdBaseActivity {
       // 调整图
       ViewGroup.LayoutParams imageLayoutParams =
         ((ImageView) findViewCached(ViewIds.image)).getLayoutParams();
-      float imageH_W = PictureHolder.pictureBitmap.getWidth() / (float) PictureHolder.pictureBitmap.getHeight();
+      float imageRatio = PictureHolder.pictureBitmap.getWidth() / (float) PictureHolder.pictureBitmap.getHeight();
       FrameLayout flPicture = (FrameLayout) findViewCached(ViewIds.flPicture);
-      int fl_w = flPicture.getWidth();
+      int frameWidth = flPicture.getWidth();
       FrameLayout flPicture2 = (FrameLayout) findViewCached(ViewIds.flPicture);
-      float f_w_h = (float) fl_w / (float) flPicture2.getHeight();
-      if (imageH_W > f_w_h) {
+      float frameRatio = (float) frameWidth / (float) flPicture2.getHeight();
+      if (imageRatio > frameRatio) {
         FrameLayout flPicture3 = (FrameLayout) findViewCached(ViewIds.flPicture);
         imageLayoutParams.width = flPicture3.getWidth();
         FrameLayout flPicture4 = (FrameLayout) findViewCached(ViewIds.flPicture);
-        imageLayoutParams.height = (int)((float) flPicture4.getWidth() / imageH_W);
+        imageLayoutParams.height = (int)((float) flPicture4.getWidth() / imageRatio);
       } else {
         FrameLayout flPicture5 = (FrameLayout) findViewCached(ViewIds.flPicture);
-        imageLayoutParams.width = (int)((float) flPicture5.getHeight() * imageH_W);
+        imageLayoutParams.width = (int)((float) flPicture5.getHeight() * imageRatio);
         FrameLayout flPicture6 = (FrameLayout) findViewCached(ViewIds.flPicture);
         imageLayoutParams.height = flPicture6.getHeight();
       }
