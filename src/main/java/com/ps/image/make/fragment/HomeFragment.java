@@ -9,7 +9,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ps.image.make.R;
 import com.ps.image.make.ViewIds;
 import com.ps.image.make.ads.AdBaseFragment;
@@ -19,7 +18,6 @@ import com.ps.image.make.activity.PsGraffitiActivity;
 import com.ps.image.make.activity.PsMosaicActivity;
 import com.ps.image.make.activity.PsStickerActivity;
 import com.ps.image.make.activity.PsTxtActivity;
-import com.ps.image.make.entity.MediaModel;
 import com.ps.image.make.entity.PickerMediaParameter;
 import com.ps.image.make.entity.PickerMediaResult;
 import com.ps.image.make.util.ImagePaths;
@@ -33,7 +31,6 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import com.zero.magicshow.core.filter.utils.MagicFilterType;
 import core.imaging.filter.support.helper.FilterConstants;
@@ -169,9 +166,9 @@ public final class HomeFragment extends AdBaseFragment {
         this.currentFilter = filters.get(index);
         FilterHelper.selectFilter(this.currentFilter);
         List<String> paths = ImagePaths.getFilterPreviews();
-        ((RequestBuilder) Glide.with(requireActivity())
+        Glide.with(requireActivity())
                 .load(paths.get(index))
-                .placeholder(R.mipmap.ic_launcher))
+                .placeholder(R.mipmap.ic_launcher)
                 .into((QMUIRadiusImageView2) this.findViewCached(ViewIds.iv_filter_preview));
         TextView textView = (TypeText) findViewCached(ViewIds.tv_filter);
         textView.setText(getString(FilterHelper.getNameRes(this.currentFilter)));
@@ -183,8 +180,8 @@ public final class HomeFragment extends AdBaseFragment {
         time.setText((new SimpleDateFormat("HH:mm")).format(new Date()));
         TextView tvDate = (TypeText) this.findViewCached(ViewIds.tv_date);
         tvDate.setText((new SimpleDateFormat("dd/MM")).format(new Date()));
-        TextView tvDate_ = (TypeText) this.findViewCached(ViewIds.tv_week);
-        tvDate_.setText(DateUtils.getWeekDay(new Date()));
+        TextView tvWeek = (TypeText) this.findViewCached(ViewIds.tv_week);
+        tvWeek.setText(DateUtils.getWeekDay(new Date()));
     }
 
     @Override
@@ -207,44 +204,44 @@ public final class HomeFragment extends AdBaseFragment {
         View view = this.selectedView;
         ActivityResultLauncher<PickerMediaParameter> launcher;
         PickerMediaParameter parameter;
-        if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_filter)) ||
-                Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_filter_tool))) {
+        if (view == this.findViewCached(ViewIds.ib_filter) ||
+                view == this.findViewCached(ViewIds.tv_filter_tool)) {
             launcher = this.pickerLauncher;
             if (launcher == null) {
                 return;
             }
             parameter = (new PickerMediaParameter()).requestCode(1);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_crop)) ||
-                Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_crop))) {
+        } else if (view == this.findViewCached(ViewIds.tv_crop) ||
+                view == this.findViewCached(ViewIds.ib_crop)) {
             launcher = this.pickerLauncher;
             if (launcher == null) {
                 return;
             }
             parameter = (new PickerMediaParameter()).requestCode(2);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_sticker)) ||
-                Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_sticker))) {
+        } else if (view == this.findViewCached(ViewIds.tv_sticker) ||
+                view == this.findViewCached(ViewIds.ib_sticker)) {
             launcher = this.pickerLauncher;
             if (launcher == null) {
                 return;
             }
             parameter = (new PickerMediaParameter()).requestCode(3);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_mosaic)) ||
-                Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_mosaic))) {
+        } else if (view == this.findViewCached(ViewIds.tv_mosaic) ||
+                view == this.findViewCached(ViewIds.ib_mosaic)) {
             launcher = this.pickerLauncher;
             if (launcher == null) {
                 return;
             }
             parameter = (new PickerMediaParameter()).requestCode(4);
-        } else if (Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_text)) ||
-                Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_text))) {
+        } else if (view == this.findViewCached(ViewIds.tv_text) ||
+                view == this.findViewCached(ViewIds.ib_text)) {
             launcher = this.pickerLauncher;
             if (launcher == null) {
                 return;
             }
             parameter = (new PickerMediaParameter()).requestCode(5);
         } else {
-            if (!Intrinsics.areEqual(view, (QMUIAlphaTextView) this.findViewCached(ViewIds.tv_graffiti)) &&
-                    !Intrinsics.areEqual(view, (QMUIAlphaImageButton) this.findViewCached(ViewIds.ib_graffiti))) {
+            if (view != this.findViewCached(ViewIds.tv_graffiti) &&
+                    view != this.findViewCached(ViewIds.ib_graffiti)) {
                 return;
             }
             launcher = this.pickerLauncher;
@@ -290,10 +287,10 @@ public final class HomeFragment extends AdBaseFragment {
         super.onAttach(context);
         pickerLauncher = registerForActivityResult(new PickerMediaContract(), new ActivityResultCallback<PickerMediaResult>() {
             @Override
-            public final void onActivityResult(PickerMediaResult message) {
-                if (message.isPicker()) {
-                    String picture = ((MediaModel) message.getResultData().get(0)).getPath();
-                    switch (message.getRequestCode()) {
+            public final void onActivityResult(PickerMediaResult result) {
+                if (result.isPicker()) {
+                    String picture = result.getResultData().get(0).getPath();
+                    switch (result.getRequestCode()) {
                         case 1:
                             PsFilterActivity.Companion.start(context, picture, currentIndex);
                             break;
