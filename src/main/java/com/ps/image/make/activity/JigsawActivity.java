@@ -204,7 +204,7 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
         ((ColorPickerView) this.findCachedView(ViewIds.color_picker)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
             @Override
             public void onColorChanged(ColorPickerView picker, int color) {
-                ((ColorPickerView) JigsawActivity.this.findCachedView(ViewIds.color_list)).setColors(-16777216, color, -1);
+                ((ColorPickerView) JigsawActivity.this.findCachedView(ViewIds.color_list)).setColors(Color.BLACK, color, Color.WHITE);
                 SquarePuzzleView puzzleView = (SquarePuzzleView) JigsawActivity.this.findCachedView(ViewIds.puzzle_view);
                 ColorPickerView colorList = (ColorPickerView) JigsawActivity.this.findCachedView(ViewIds.color_list);
                 puzzleView.setBackgroundColor(colorList.getColor());
@@ -219,7 +219,7 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
             }
         });
         ((SquarePuzzleView) this.findCachedView(ViewIds.puzzle_view)).setBackgroundColor(this.defaultBackgroundColor);
-        ((ColorPickerView) this.findCachedView(ViewIds.color_list)).setColors(-16777216, this.defaultBackgroundColor, -1);
+        ((ColorPickerView) this.findCachedView(ViewIds.color_list)).setColors(Color.BLACK, this.defaultBackgroundColor, Color.WHITE);
         ((ColorPickerView) this.findCachedView(ViewIds.color_list)).setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
             @Override
             public void onColorChanged(ColorPickerView picker, int color) {
@@ -320,49 +320,49 @@ public final class JigsawActivity extends AdBaseActivity implements View.OnClick
             if (view == this.findCachedView(ViewIds.qtv_puzzle5)) {
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle6)).setSelected(false);
                 if (((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).isSelected()) {
-                    ((ConstraintLayout) this.findCachedView(ViewIds.cl_jigsaw)).setVisibility(8);
+                    ((ConstraintLayout) this.findCachedView(ViewIds.cl_jigsaw)).setVisibility(View.GONE);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).setSelected(false);
                 }
 
                 if (((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle5)).isSelected()
-                        && ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == 0) {
-                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(4);
+                        && ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == View.VISIBLE) {
+                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(View.INVISIBLE);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle5)).setSelected(false);
                     return;
                 }
 
-                ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(0);
+                ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(View.VISIBLE);
                 ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setCurrentDegrees(((SquarePuzzleView) this.findCachedView(ViewIds.puzzle_view)).getLineSize());
                 ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setDegreeRange(0, 30);
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle5)).setSelected(true);
             } else if (view == this.findCachedView(ViewIds.qtv_puzzle6)) {
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle5)).setSelected(false);
                 if (((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).isSelected()) {
-                    ((ConstraintLayout) this.findCachedView(ViewIds.cl_jigsaw)).setVisibility(8);
+                    ((ConstraintLayout) this.findCachedView(ViewIds.cl_jigsaw)).setVisibility(View.GONE);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).setSelected(false);
                 }
 
                 if (((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle6)).isSelected()
-                        && ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == 0) {
-                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(4);
+                        && ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == View.VISIBLE) {
+                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(View.INVISIBLE);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle6)).setSelected(false);
                     return;
                 }
 
                 ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setCurrentDegrees((int) ((SquarePuzzleView) this.findCachedView(ViewIds.puzzle_view)).getPieceRadian());
-                ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(0);
+                ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(View.VISIBLE);
                 ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setDegreeRange(0, 100);
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle6)).setSelected(true);
             } else if (view == this.findCachedView(ViewIds.qtv_puzzle7)) {
-                if (((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == 0) {
-                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(8);
+                if (((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).getVisibility() == View.VISIBLE) {
+                    ((DegreeSeekBar) this.findCachedView(ViewIds.degree_seek_bar)).setVisibility(View.GONE);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle5)).setSelected(false);
                     ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle6)).setSelected(false);
                 }
 
                 ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).setSelected(!((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).isSelected());
                 ((ConstraintLayout) this.findCachedView(ViewIds.cl_jigsaw)).setVisibility(
-                        ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).isSelected() ? 0 : 8);
+                        ((QMUIAlphaTextView) this.findCachedView(ViewIds.qtv_puzzle7)).isSelected() ? View.VISIBLE : View.GONE);
             }
 
             return;

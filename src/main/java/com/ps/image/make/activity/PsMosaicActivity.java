@@ -51,7 +51,7 @@ public final class PsMosaicActivity extends AdBaseActivity {
 
         if (hasPicture) {
             resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         finish();
                     }
             });

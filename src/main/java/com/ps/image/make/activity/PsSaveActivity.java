@@ -88,7 +88,7 @@ public final class PsSaveActivity extends AdBaseActivity {
                         }
                     }, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
                 } else {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
             });
