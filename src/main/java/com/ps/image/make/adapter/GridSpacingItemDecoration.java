@@ -1,4 +1,4 @@
-package com.ps.image.make.f;
+package com.ps.image.make.adapter;
 
 import android.graphics.Rect;
 import android.view.View;
