@@ -171,61 +171,49 @@ public final class PsAdjustActivity extends AdBaseActivity {
                         PsAdjustActivity.this.mode = MagicFilterType.BRIGHTNESS;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar.setValue(PsAdjustActivity.this.brightness);
-                        TextView textView2 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.brightness);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.brightness;
-                        textView = textView2;
                         break;
                     case R.id.rb_adjust_contrast:
                         PsAdjustActivity.this.mode = MagicFilterType.CONTRAST;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, -50, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar2 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar2.setValue(PsAdjustActivity.this.contrast);
-                        TextView textView3 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.contrast);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.contrast;
-                        textView = textView3;
                         break;
                     case R.id.rb_adjust_exposure:
                         PsAdjustActivity.this.mode = MagicFilterType.EXPOSURE;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar3 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar3.setValue(PsAdjustActivity.this.exposure);
-                        TextView textView4 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.exposure);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.exposure;
-                        textView = textView4;
                         break;
                     case R.id.rb_adjust_hue:
                         PsAdjustActivity.this.mode = MagicFilterType.HUE;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(0, 360, 0, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar4 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar4.setValue(PsAdjustActivity.this.hue);
-                        TextView textView5 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.hue);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.hue;
-                        textView = textView5;
                         break;
                     case R.id.rb_adjust_saturation:
                         PsAdjustActivity.this.mode = MagicFilterType.SATURATION;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar5 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar5.setValue(PsAdjustActivity.this.saturation);
-                        TextView textView6 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.saturation);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.saturation;
-                        textView = textView6;
                         break;
                     case R.id.rb_adjust_sharpening:
                         PsAdjustActivity.this.mode = MagicFilterType.SHARPEN;
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).reset();
                         ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setSeekLength(-100, 100, 0, 1.0f);
-                        TwoLineSeekBar twoLineSeekBar6 = (TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar);
-                        twoLineSeekBar6.setValue(PsAdjustActivity.this.sharpening);
-                        TextView textView7 = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
+                        ((TwoLineSeekBar) PsAdjustActivity.this._$_findCachedViewById(ViewIds.twoLineSeekBar)).setValue(PsAdjustActivity.this.sharpening);
+                        textView = (TextView) PsAdjustActivity.this._$_findCachedViewById(ViewIds.tvAdjust);
                         value = PsAdjustActivity.this.sharpening;
-                        textView = textView7;
                         break;
                     default:
                         return;
