@@ -64,8 +64,7 @@ public final class PsBlurActivity extends AdBaseActivity {
                 }
                 BlurView blurView = (BlurView) PsBlurActivity.this._$_findCachedViewById(ViewIds.blur);
                 blurView.setLayoutParams(layoutParams);
-                BlurView blurView2 = (BlurView) PsBlurActivity.this._$_findCachedViewById(ViewIds.blur);
-                blurView2.setImageBitmap(PictureHolder.pictureBitmap);
+                blurView.setImageBitmap(PictureHolder.pictureBitmap);
             }
         });
         ((SeekBar) _$_findCachedViewById(ViewIds.sbSize)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -80,8 +79,7 @@ public final class PsBlurActivity extends AdBaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 BlurView blurView = (BlurView) PsBlurActivity.this._$_findCachedViewById(ViewIds.blur);
-                SeekBar seekBar2 = (SeekBar) PsBlurActivity.this._$_findCachedViewById(ViewIds.sbSize);
-                blurView.setBlurRadius(seekBar2.getProgress() / 100.0f);
+                blurView.setBlurRadius(seekBar.getProgress() / 100.0f);
             }
         });
     }

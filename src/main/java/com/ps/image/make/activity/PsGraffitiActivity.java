@@ -116,13 +116,9 @@ public final class PsGraffitiActivity extends AdBaseActivity {
       public void onStopTrackingTouch(SeekBar seekBar) {
         GraffitiView graffiti = (GraffitiView) PsGraffitiActivity.this.findViewCached(ViewIds.graffiti);
         if (graffiti.isEraser()) {
-          GraffitiView graffiti2 = (GraffitiView) PsGraffitiActivity.this.findViewCached(ViewIds.graffiti);
-          SeekBar sb_size = (SeekBar) PsGraffitiActivity.this.findViewCached(ViewIds.sbSize);
-          graffiti2.setEraserWidth((float) sb_size.getProgress() + 5);
+          graffiti.setEraserWidth((float) seekBar.getProgress() + 5);
         } else {
-          GraffitiView graffiti3 = (GraffitiView) PsGraffitiActivity.this.findViewCached(ViewIds.graffiti);
-          SeekBar sb_size2 = (SeekBar) PsGraffitiActivity.this.findViewCached(ViewIds.sbSize);
-          graffiti3.setGraffitiWidth((float) sb_size2.getProgress() + 5);
+          graffiti.setGraffitiWidth((float) seekBar.getProgress() + 5);
         }
       }
     });
