@@ -119,28 +119,22 @@ public final class MaskActivity extends AdBaseActivity {
         if (this.recordBitmaps.isEmpty()) {
             return;
         }
-        ActivityResultLauncher<Intent> launcher;
         PictureHolder.pictureBitmap = Bitmap.createBitmap(this.recordBitmaps.get(this.currentIndex));
         Intent intent;
         if (index == 0) {
             intent = new Intent(this, MaskShapeActivity.class);
             intent.putExtra("Model", this.params);
-            launcher = this.turnLauncher;
         } else if (index == 1) {
-            launcher = this.turnLauncher;
             intent = new Intent(this, PsFilterActivity.class);
         } else if (index != 2) {
             switch (index) {
                 case 3:
-                    launcher = this.turnLauncher;
                     intent = new Intent(this, PsBlurActivity.class);
                     break;
                 case 4:
-                    launcher = this.turnLauncher;
                     intent = new Intent(this, PsTxtActivity.class);
                     break;
                 case 5:
-                    launcher = this.turnLauncher;
                     intent = new Intent(this, PsStickerActivity.class);
                     break;
                 default:
@@ -149,9 +143,8 @@ public final class MaskActivity extends AdBaseActivity {
         } else {
             intent = new Intent(this, SpaceCanvasActivity.class);
             intent.putExtra("Model", this.params);
-            launcher = this.turnLauncher;
         }
-        launcher.launch(intent);
+        this.turnLauncher.launch(intent);
     }
 
     private final void applyModel(ParamsModel paramsModel) {
